@@ -26,7 +26,7 @@ public class NetTools {
 
     public final static String UnGZIP(String content, int length) {
         try {
-            return new String(GZipUtils.decompress(content.getBytes("UTF-8")), "UTF-8");
+            return new String(GZipUtils.decompress(content.getBytes("ISO-8859-1")), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -53,7 +53,7 @@ public class NetTools {
     }
 
     public static void release(){
-        AppActivity.s_cocos2dxMainContext.glView.runOnGLThread(new Runnable() {
+        AppActivity.instance.glView.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 releaseJNI();

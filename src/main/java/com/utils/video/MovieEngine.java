@@ -75,7 +75,7 @@ public class MovieEngine
     {
         // releaseJNI is queued onto the game view's thread, while the player is destroyed at once
         // on the calling thread.
-        AppActivity.instance.gameView.queueTask(new Runnable() {
+        AppActivity.instance.glView.runOnGLThread(new Runnable() {
            @Override
            public void run() {
                releaseJNI(); }});

@@ -156,7 +156,7 @@ public class MoviePlayer implements
         videoView.requestFocus();
         videoView.start();
         // The game view stays hidden while the movie plays. Completion or stop shows it again.
-        AppActivity.instance.gameView.setVisibility(View.INVISIBLE);
+        AppActivity.instance.glView.setVisibility(View.INVISIBLE);
     }
 
     private void clearVideo()
@@ -209,7 +209,7 @@ public class MoviePlayer implements
     public void onCompletion(MediaPlayer mp)
     {
         // A natural end shows the game view again before the video is torn down.
-        AppActivity.instance.gameView.setVisibility(View.VISIBLE);
+        AppActivity.instance.glView.setVisibility(View.VISIBLE);
         clearVideo();
     }
 
@@ -263,7 +263,7 @@ public class MoviePlayer implements
         if(videoView != null)
         {
             videoView.stopPlayback();
-            AppActivity.instance.gameView.setVisibility(View.VISIBLE);
+            AppActivity.instance.glView.setVisibility(View.VISIBLE);
             clearVideo();
         }
     }

@@ -1,0 +1,56 @@
+package com.hourgames.wastelandconquests;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.utils.input.TextInput;
+import com.utils.network.NetTools;
+import com.utils.tools.ScreenUtil;
+import com.utils.video.MovieEngine;
+import com.utils.video.SoundEngine;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+
+/**
+ * The game's activity. Its root layout holds the game's GL view; the bridges that the native game
+ * calls reach the activity, the GL thread and the UI thread through its statics.
+ */
+public class AppActivity extends Activity {
+    /** The running activity. */
+    public static AppActivity instance = null;
+    /** Runs tasks on the UI thread. */
+    public static Handler uiHandler = null;
+
+    /** The view the game draws in; runOnGLThread runs a task on the game's thread. */
+    public Cocos2dxGLSurfaceView glView = null;
+    private RelativeLayout rootLayout = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        uiHandler = new Handler(Looper.getMainLooper());
+        ScreenUtil.init(this);
+
+        rootLayout = new RelativeLayout(this);
+        rootLayout.setId(R.id.gameLayout);
+        glView = new Cocos2dxGLSurfaceView(this);
+        rootLayout.addView(glView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(rootLayout);
+
+        SoundEngine.init();
+        MovieEngine.init();
+        TextInput.initInputMethod();
+        NetTools.init();
+    }
+
+    /** The RelativeLayout (id gameLayout) that holds the game view and the views laid over it. */
+    public RelativeLayout getRootLayout() {
+        return rootLayout;
+    }
+}

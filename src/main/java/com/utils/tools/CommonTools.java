@@ -1,0 +1,9 @@
+package com.utils.tools;
+
+/**
+ * Calls into the native game. Each is made on the game's GL thread.
+ */
+public class CommonTools {
+    /** Tells the game how much of the screen the soft keyboard covers. */
+    public static native void setKeyboardSize(int width, int height);
+}

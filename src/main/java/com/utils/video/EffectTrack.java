@@ -1,0 +1,7 @@
+package com.utils.video;
+
+/**
+ * A sound effect track as SoundEngine holds it.
+ */
+interface EffectTrack {
+}

@@ -1,0 +1,76 @@
+package com.utils.video;
+
+import static com.hourgames.host.GameHost.onGLThread;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.hourgames.host.GameHost;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundEngineTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void launch() {
+        GameHost.start();
+    }
+
+    @Test
+    public void backgroundMusicPlaysPausesResumesAndStaysOffWhenSilenced() throws Exception {
+        String theme = folder.newFile("theme.ogg").getPath();
+        onGLThread(() -> SoundEngine.setBackgroundMusicVolume(0.8f));
+        onGLThread(() -> SoundEngine.playBackgroundMusic(theme, true));
+        assertTrue(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
+        onGLThread(() -> SoundEngine.pauseBackgroundMusic());
+        assertFalse(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
+        onGLThread(() -> SoundEngine.resumeBackgroundMusic());
+        assertTrue(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
+
+        onGLThread(() -> SoundEngine.setBackgroundMusicVolume(0.005f));
+        assertFalse(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
+        onGLThread(() -> SoundEngine.playBackgroundMusic(theme, true));
+        assertFalse(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
+
+        onGLThread(() -> SoundEngine.setBackgroundMusicVolume(0.5f));
+        onGLThread(() -> SoundEngine.playBackgroundMusic(theme, true));
+        onGLThread(() -> SoundEngine.stopBackgroundMusic());
+        assertFalse(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
+    }
+
+    @Test
+    public void effectPlaysOnceLoadedThenAtOnceWithTheSameId() throws Exception {
+        String boom = folder.newFile("boom.ogg").getPath();
+        onGLThread(() -> SoundEngine.setEffectsVolume(1f));
+        int id = onGLThread(() -> SoundEngine.playEffect(boom, false));
+        assertEquals(0, GameHost.played(boom));
+        GameHost.loaded(boom);
+        assertEquals(1, GameHost.played(boom));
+
+        assertEquals(id, (int) onGLThread(() -> SoundEngine.playEffect(boom, false)));
+        assertEquals(2, GameHost.played(boom));
+        onGLThread(() -> SoundEngine.stopEffect(id));
+        onGLThread(() -> SoundEngine.stopAllEffects());
+        assertEquals(-1, (int) onGLThread(() -> SoundEngine.playEffect(folder.getRoot() + "/boom.mp3", false)));
+    }
+
+    @Test
+    public void volumeAtTheSilenceThresholdTurnsEffectsOffAndAboveOneIsClamped() throws Exception {
+        String boom = folder.newFile("quiet.ogg").getPath();
+        onGLThread(() -> SoundEngine.setEffectsVolume(0.01f));
+        assertEquals(0.01f, onGLThread(() -> SoundEngine.getEffectsVolume()), 0f);
+        assertEquals(-1, (int) onGLThread(() -> SoundEngine.playEffect(boom, false)));
+
+        onGLThread(() -> SoundEngine.setEffectsVolume(1.5f));
+        assertEquals(1f, onGLThread(() -> SoundEngine.getEffectsVolume()), 0f);
+        assertTrue(onGLThread(() -> SoundEngine.playEffect(boom, false)) > 0);
+    }
+}

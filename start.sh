@@ -1,0 +1,9 @@
+#!/bin/sh
+# Builds the app and starts it under the start host (stubs/host/com/hourgames/host/GameHost.java),
+# which reads the native game's calls from standard input. GAME_TEMP_KEY is the game's temp key.
+set -e
+cd "$(dirname "$0")"
+mvn -q -B -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
+exec java -Drobolectric.usePreinstrumentedJars=false -Dgame.tempKey="${GAME_TEMP_KEY:-}" \
+    -cp "target/test-classes:target/classes:target/monitor/classes.jar:$(cat target/classpath.txt)" \
+    org.junit.runner.JUnitCore com.hourgames.host.GameHost
