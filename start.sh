@@ -4,6 +4,6 @@
 set -e
 cd "$(dirname "$0")"
 mvn -q -B -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Dgame.tempKey="${GAME_TEMP_KEY:-}" \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Dgame.tempKey="${GAME_TEMP_KEY:-}" \
     -cp "target/test-classes:target/classes:target/monitor/classes.jar:$(cat target/classpath.txt)" \
     org.junit.runner.JUnitCore com.hourgames.host.GameHost

@@ -12,6 +12,9 @@
  *   tap NAME           the person taps a view, by id name or by class name (VideoView, ImageButton)
  *   type TEXT          the person types into the shown box
  *   done               the person presses the keyboard's Done key
+ *   allow / deny       the person answers the app's permission request (the camera's)
+ *   picture PATH       the camera or gallery answers the app's pending request with that picture
+ *   picture-cancel     the person cancels the camera or gallery
  *   played PATH        how often the device has played the sound effect at PATH
  *   screen             what the screen shows: the game layout's views
  *   quit
@@ -21,7 +24,11 @@ package com.hourgames.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +37,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.VideoView;
 
 import com.hourgames.wastelandconquests.AppActivity;
@@ -40,12 +48,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -69,7 +83,7 @@ import java.util.regex.Pattern;
 public class GameHost {
     /** The packages whose classes the native game calls by short name. */
     private static final String[] BRIDGE_PACKAGES = {
-            "com.utils.video", "com.utils.input", "com.utils.network", "com.utils.tools"};
+            "com.utils.video", "com.utils.input", "com.utils.network", "com.utils.tools", "com.utils.uploadpic"};
     /** The device plays each existing media file for this long. */
     private static final int MEDIA_MILLIS = 60_000;
 
@@ -154,7 +168,11 @@ public class GameHost {
 
     /** The person taps the view with that id name, or the first shown view of that class. */
     public static void tap(String name) {
-        View view = find(AppActivity.instance.getRootLayout(), name);
+        PopupWindow popup = shadowOf(AppActivity.instance.getApplication()).getLatestPopupWindow();
+        View view = popup != null && popup.isShowing() ? find(popup.getContentView(), name) : null;
+        if (view == null) {
+            view = find(AppActivity.instance.getRootLayout(), name);
+        }
         if (view == null) {
             view = find(AppActivity.instance.getWindow().getDecorView().getRootView(), name);
         }
@@ -169,6 +187,50 @@ public class GameHost {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         }
+    }
+
+    /** The person grants or refuses the permissions that the activity asked for last. */
+    public static void answerPermission(boolean granted) {
+        ShadowActivity.PermissionsRequest request = shadowOf(AppActivity.instance).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("no permission request is pending");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (granted) {
+            shadowOf(AppActivity.instance.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(AppActivity.instance, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
+    }
+
+    /**
+     * The camera or gallery answers the activity's pending request: the camera writes the picture at
+     * path where it was asked to, the gallery hands its address; a null path cancels.
+     */
+    public static void answerPicture(String path) throws IOException {
+        ShadowActivity activity = shadowOf(AppActivity.instance);
+        ShadowActivity.IntentForResult request = activity.getNextStartedActivityForResult();
+        while (request != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())
+                && !Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
+            request = activity.getNextStartedActivityForResult();
+        }
+        if (request == null) {
+            throw new IllegalStateException("no camera or gallery request is pending");
+        }
+        Intent data = null;
+        if (path != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
+            Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = AppActivity.instance.getContentResolver().openOutputStream(output)) {
+                Files.copy(new File(path).toPath(), out);
+            }
+        } else if (path != null) {
+            data = new Intent().setData(Uri.fromFile(new File(path)));
+        }
+        activity.receiveResult(request.intent, path == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 
     /** The person types text into the shown box at its cursor. */
@@ -284,6 +346,16 @@ public class GameHost {
                 return;
             case "done":
                 done();
+                return;
+            case "allow":
+            case "deny":
+                answerPermission(command.equals("allow"));
+                return;
+            case "picture":
+                answerPicture(String.join(" ", args));
+                return;
+            case "picture-cancel":
+                answerPicture(null);
                 return;
             case "played":
                 System.out.println("=> played " + played(args.get(0)) + " times");

@@ -1,6 +1,5 @@
 package com.hourgames.wastelandconquests;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.utils.input.TextInput;
 import com.utils.network.NetTools;
 import com.utils.tools.ScreenUtil;
+import com.utils.uploadpic.BaseTakePhotoActivity;
 import com.utils.video.MovieEngine;
 import com.utils.video.SoundEngine;
 
@@ -19,7 +19,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
  * The game's activity. Its root layout holds the game's GL view; the bridges that the native game
  * calls reach the activity, the GL thread and the UI thread through its statics.
  */
-public class AppActivity extends Activity {
+public class AppActivity extends BaseTakePhotoActivity {
     /** The running activity. */
     public static AppActivity instance = null;
     /** Runs tasks on the UI thread. */

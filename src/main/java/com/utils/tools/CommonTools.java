@@ -6,4 +6,7 @@ package com.utils.tools;
 public class CommonTools {
     /** Tells the game how much of the screen the soft keyboard covers. */
     public static native void setKeyboardSize(int width, int height);
+
+    /** Hands the game the player's new portrait, as PNG bytes. */
+    public static native void UploadCustomizedPortrait(byte[] png);
 }

@@ -42,7 +42,7 @@ public  class ControlSelectedPic {
             @Override
             public void run() {
                 menuWindow = new SelectPicPopupWindow(AppActivity.instance, itemsOnClick);
-                menuWindow.showAtLocation(AppActivity.instance.findViewById(R.id.gameLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) AppActivity.instance.findViewById(R.id.gameLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }
@@ -63,7 +63,7 @@ public  class ControlSelectedPic {
                             // The compressed file is decoded on the callback thread. Only the
                             // upload is queued onto the game view's task queue.
                             final Bitmap bitmap = BitmapFactory.decodeFile(result.getImage().getCompressPath());
-                            AppActivity.instance.gameView.queueTask(new Runnable() {
+                            AppActivity.instance.glView.runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     SavePic(bitmap);
@@ -78,7 +78,7 @@ public  class ControlSelectedPic {
                         @Override
                         public void takeSuccess(TResult result) {
                             final Bitmap bitmap = BitmapFactory.decodeFile(result.getImage().getCompressPath());
-                            AppActivity.instance.gameView.queueTask(new Runnable() {
+                            AppActivity.instance.glView.runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     SavePic(bitmap);
