@@ -15,6 +15,8 @@
  *   allow / deny       the person answers the app's permission request (the camera's)
  *   picture PATH       the camera or gallery answers the app's pending request with that picture
  *   picture-cancel     the person cancels the camera or gallery
+ *   support-server [FOLDER]  starts the support server's stand-in on a data folder
+ *                      (stubs/support-server when none is named) and points the SDK at it
  *   played PATH        how often the device has played the sound effect at PATH
  *   screen             what the screen shows: the game layout's views
  *   quit
@@ -356,6 +358,11 @@ public class GameHost {
                 return;
             case "picture-cancel":
                 answerPicture(null);
+                return;
+            case "support-server":
+                SupportServer server = new SupportServer(args.isEmpty() ? SupportServer.DEFAULT_DATA
+                        : new File(String.join(" ", args))).use();
+                System.out.println("=> support server at " + server.host());
                 return;
             case "played":
                 System.out.println("=> played " + played(args.get(0)) + " times");

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.miraro.chatbot.filecache.PrefsStore;
 import com.utils.input.TextInput;
 import com.utils.network.NetTools;
 import com.utils.tools.ScreenUtil;
@@ -47,6 +48,7 @@ public class AppActivity extends BaseTakePhotoActivity {
         MovieEngine.init();
         TextInput.initInputMethod();
         NetTools.init();
+        PrefsStore.init(this);
     }
 
     /** The RelativeLayout (id gameLayout) that holds the game view and the views laid over it. */

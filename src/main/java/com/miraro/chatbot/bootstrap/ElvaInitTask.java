@@ -3,26 +3,26 @@ package com.miraro.chatbot.bootstrap;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.miraro.chatbot.bot.ChatBot;
-import com.miraro.chatbot.core.SdkContext;
+import com.miraro.chatbot.bot.AimlBot;
+import com.miraro.chatbot.data.ChatData;
+import com.miraro.chatbot.data.FaqOpStore;
+import com.miraro.chatbot.data.FaqStore;
+import com.miraro.chatbot.filecache.CommonUtils;
 import com.miraro.chatbot.filecache.FaqAimlSync;
-import com.miraro.chatbot.filecache.GameInfoHolder;
+import com.miraro.chatbot.filecache.GameInfoStore;
 import com.miraro.chatbot.filecache.HttpRequest;
-import com.miraro.chatbot.filecache.Logger;
+import com.miraro.chatbot.filecache.LogUtil;
 import com.miraro.chatbot.filecache.PrefsStore;
 import com.miraro.chatbot.filecache.SdkInfo;
-import com.miraro.chatbot.filecache.StringUtil;
+import com.miraro.chatbot.manager.SdkManager;
 import com.miraro.chatbot.model.AppConfig;
-import com.miraro.chatbot.net.config.ChatTopic;
 import com.miraro.chatbot.net.config.ServerConfig;
-import com.miraro.chatbot.net.tasks.FaqDownloadTask;
-import com.miraro.chatbot.net.tasks.FaqOpDownloadTask;
-import com.miraro.chatbot.net.tasks.SecondaryFaqTask;
-import com.miraro.chatbot.net.tasks.SendPingTask;
+import com.miraro.chatbot.net.config.TopicStore;
+import com.miraro.chatbot.net.task.ExtraFaqSyncTask;
+import com.miraro.chatbot.net.task.FaqOpSyncTask;
+import com.miraro.chatbot.net.task.FaqSyncTask;
+import com.miraro.chatbot.net.task.HostPingTask;
 import com.miraro.chatbot.net.window.WindowTask;
-import com.miraro.chatbot.store.FaqOpStorage;
-import com.miraro.chatbot.store.FaqStorage;
-import com.miraro.chatbot.store.SettingsStore;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -71,11 +71,11 @@ public class ElvaInitTask implements Runnable {
   @Override
   public void run() {
     try {
-      // This is flagged before anything else runs. ChatBot stays not ready until a story AIML
+      // This is flagged before anything else runs. AimlBot stays not loaded until a story AIML
       // package is initialised through loadStoryAiml or downloadAiml.
       ServerConfig.initStarted = true;
       startWindowThread();
-      ChatBot.ready = false;
+      AimlBot.loaded = false;
       requestConfig();
     } catch (Exception exception){
       exception.printStackTrace();
@@ -88,11 +88,11 @@ public class ElvaInitTask implements Runnable {
       if (TextUtils.isEmpty(result)){
         System.out.println("Elva sendHttpProxyRequest responseStr is still null!! ");
       }else {
-        // Malformed JSON throws here, before GameInfoHolder is set or any config is applied.
+        // Malformed JSON throws here, before GameInfoStore is set or any config is applied.
         JSONObject jsonObject = new JSONObject(result);
         System.out.println("Elva SendRequestProxyTask result:" + result);
 
-        GameInfoHolder.set(gameInfo);
+        GameInfoStore.setGameInfo(gameInfo);
 
         applyConfig(jsonObject);
         loadAll();
@@ -112,16 +112,16 @@ public class ElvaInitTask implements Runnable {
 
     initUrl = "https://proxy.chatsupport.example/elva/api/init";
 
-    AppConfig config = SdkContext.getInstance().getAppConfig();
+    AppConfig config = SdkManager.getInstance().getAppConfig();
     gameInfo = ServerConfig.buildGameInfo(context).toString();
 
     params.put("appId", config.getAppId());
     params.put("appKey", config.getAppKey());
     params.put("domain", config.getDomain());
-    params.put("deviceid", SdkContext.getInstance().getDeviceInfo().getDeviceId());
+    params.put("deviceid", SdkManager.getInstance().getDeviceInfo().getDeviceId());
     params.put("sdkVersion", SdkInfo.VERSION);
     params.put("gameInfo", gameInfo);
-    params.put("lan", SettingsStore.getInstance().getLanguage());
+    params.put("lan", ChatData.getInstance().getLanguage());
 
     HttpRequest request = new HttpRequest(initUrl);
     request.setParams(params);
@@ -162,7 +162,7 @@ public class ElvaInitTask implements Runnable {
       if(!TextUtils.isEmpty(chatLength)) {
         // A non-numeric "chatLength" throws out to requestConfig, which then skips applyNsdConfig
         // and the whole of loadAll.
-        SettingsStore.setChatLength(Integer.parseInt(chatLength));
+        ChatData.setChatLength(Integer.parseInt(chatLength));
       }
     }
 
@@ -171,7 +171,7 @@ public class ElvaInitTask implements Runnable {
 
   /**
    * applySettings must come first, because the download tasks started afterwards read their URLs
-   * from ServerConfig. onInitFinished fires inside it, before any FAQ or AIML has loaded.
+   * from ServerConfig. onInitLoaded fires inside it, before any FAQ or AIML has loaded.
    */
   private void loadAll() {
     applySettings();
@@ -182,24 +182,24 @@ public class ElvaInitTask implements Runnable {
   }
 
   private void applySettings() {
-    if (StringUtil.isEmpty(cdnUrl))
+    if (CommonUtils.isEmpty(cdnUrl))
       cdnUrl = "https://cdn.chatsupport.example/Elva";
 
-    if (StringUtil.isEmpty(forumUrl))
+    if (CommonUtils.isEmpty(forumUrl))
       forumUrl = "https://proxy.chatsupport.example/forum";
 
-    if(StringUtil.isEmpty(bestListUrl))
+    if(CommonUtils.isEmpty(bestListUrl))
       bestListUrl = "https://proxy.chatsupport.example/forum/home/index/bestlist";
 
-    if(!StringUtil.isEmpty(primaryHost))
+    if(!CommonUtils.isEmpty(primaryHost))
       ServerConfig.setPrimaryHost(primaryHost);
     else ServerConfig.setPrimaryHost("proxy.chatsupport.example");
 
-    if(!StringUtil.isEmpty(secondaryHost))
+    if(!CommonUtils.isEmpty(secondaryHost))
       ServerConfig.setSecondaryHost(secondaryHost);
     else ServerConfig.setSecondaryHost("proxy.chatsupport.example");
 
-    ChatTopic.setTopic(topic);
+    TopicStore.setTopic(topic);
 
     ServerConfig.setFaqPageUrl(mFaqUrl);
     ServerConfig.setForumUrl(forumUrl);
@@ -207,7 +207,7 @@ public class ElvaInitTask implements Runnable {
     ServerConfig.setImHost(imHost);
 
     // An empty or non-numeric "svrport" throws NumberFormatException out to requestConfig. The
-    // setters above are already applied by then, but onInitFinished, SecondaryFaqTask and all of
+    // setters above are already applied by then, but onInitLoaded, ExtraFaqSyncTask and all of
     // loadAll's later downloads are skipped.
     ServerConfig.setServerPort(Integer.parseInt(svrPort));
     ServerConfig.setReward(isReward);
@@ -220,14 +220,14 @@ public class ElvaInitTask implements Runnable {
     ServerConfig.setFaqAltUrl(faqUrlAlt);
     ServerConfig.setPointUrl(pointUrl);
 
-    // The fallback literal means url is never empty, so SecondaryFaqTask always starts.
-    String url = StringUtil.isEmpty(ServerConfig.getFaqAltUrl()) ? "https://proxy.chatsupport.example/elva/api/faqs2" : ServerConfig.getFaqAltUrl();
+    // The fallback literal means url is never empty, so ExtraFaqSyncTask always starts.
+    String url = CommonUtils.isEmpty(ServerConfig.getFaqAltUrl()) ? "https://proxy.chatsupport.example/elva/api/faqs2" : ServerConfig.getFaqAltUrl();
 
-    if(!StringUtil.isEmpty(url)){
-      new Thread(new SecondaryFaqTask()).start();
+    if(!CommonUtils.isEmpty(url)){
+      new Thread(new ExtraFaqSyncTask()).start();
     }
 
-    SdkContext.getInstance().onInitFinished();
+    SdkManager.getInstance().onInitLoaded();
   }
 
   /**
@@ -235,8 +235,8 @@ public class ElvaInitTask implements Runnable {
    * failure is ignored.
    */
   private void sendFaqAiml() {
-    if (!StringUtil.isEmpty(cdnUrl)) {
-      if (!StringUtil.isEmpty(faqAimlFileName)) {
+    if (!CommonUtils.isEmpty(cdnUrl)) {
+      if (!CommonUtils.isEmpty(faqAimlFileName)) {
         uploadAiml(storyAimlPath, faqAimlFileName, faqAimlPath);
       }
     }
@@ -247,11 +247,11 @@ public class ElvaInitTask implements Runnable {
    * sync.
    */
   private void downloadFaqFile() {
-    if (!StringUtil.isEmpty(cdnUrl)) {
-      if (!StringUtil.isEmpty(faqFileName)){
-        String filepath = SdkContext.getInstance().getAppConfig().getFilePath();
+    if (!CommonUtils.isEmpty(cdnUrl)) {
+      if (!CommonUtils.isEmpty(faqFileName)){
+        String filepath = SdkManager.getInstance().getAppConfig().getFileDir();
 
-        if (!StringUtil.isEmpty(filepath)){
+        if (!CommonUtils.isEmpty(filepath)){
           FaqAimlSync.syncFaq(cdnUrl, faqFileName, new Callback<Void>() {
             @Override
             public void onSuccess(Void v) {
@@ -276,11 +276,11 @@ public class ElvaInitTask implements Runnable {
   }
 
   private void downloadOperFile() {
-    if (!StringUtil.isEmpty(cdnUrl)) {
-      if(!StringUtil.isEmpty(operFileName)) {
-        String filepath = SdkContext.getInstance().getAppConfig().getFilePath();
+    if (!CommonUtils.isEmpty(cdnUrl)) {
+      if(!CommonUtils.isEmpty(operFileName)) {
+        String filepath = SdkManager.getInstance().getAppConfig().getFileDir();
 
-        if(!StringUtil.isEmpty(filepath)) {
+        if(!CommonUtils.isEmpty(filepath)) {
           FaqAimlSync.syncFaqOp(cdnUrl, operFileName, new Callback<Void>() {
             @Override
             public void onSuccess(Void v) {
@@ -305,23 +305,23 @@ public class ElvaInitTask implements Runnable {
   private void loadStoryAiml() {
     // Without a CDN URL or a story package name, this reuses a package already on disk, if one
     // exists. filepath is concatenated directly, so it must end with a separator.
-    if (StringUtil.isEmpty(cdnUrl) || StringUtil.isEmpty(storyAimlFileName)){
-      String filepath = SdkContext.getInstance().getAppConfig().getFilePath();
+    if (CommonUtils.isEmpty(cdnUrl) || CommonUtils.isEmpty(storyAimlFileName)){
+      String filepath = SdkManager.getInstance().getAppConfig().getFileDir();
 
-      if (!StringUtil.isEmpty(filepath)) {
+      if (!CommonUtils.isEmpty(filepath)) {
         // fall back to an AIML package already present on disk
-        if (FaqAimlSync.fileExists(filepath + "aiml/" + SettingsStore.getInstance().getLanguage() + "/"
+        if (FaqAimlSync.fileExists(filepath + "aiml/" + ChatData.getInstance().getLanguage() + "/"
             + storyAimlPath)) {
-          ChatBot.init(SdkContext.getInstance().getAppConfig().getAppId(),
-              SdkContext.getInstance().getLocaleInfo().getLanguage());
+          AimlBot.load(SdkManager.getInstance().getAppConfig().getAppId(),
+              SdkManager.getInstance().getLocaleInfo().getLanguage());
         } else {
-          ChatBot.ready = false;
-          Logger.log("elvaLog", "AIBOT 返回。。。。。。send。。。。。storyAimlFileName。。。" + storyAimlFileName);
+          AimlBot.loaded = false;
+          LogUtil.log("elvaLog", "AIBOT 返回。。。。。。send。。。。。storyAimlFileName。。。" + storyAimlFileName);
         }
 
       } else {
-        Logger.log("elvaLog", "AIBOT 返回。。。。。sw。。。。。。storyAimlFileName。。。" + storyAimlFileName);
-        ChatBot.ready = false;
+        LogUtil.log("elvaLog", "AIBOT 返回。。。。。sw。。。。。。storyAimlFileName。。。" + storyAimlFileName);
+        AimlBot.loaded = false;
       }
     }else {
       downloadAiml(storyAimlFileName, storyAimlPath, faqAimlPath);
@@ -330,47 +330,47 @@ public class ElvaInitTask implements Runnable {
 
   private void startFaqDownload() {
     // ServerConfig's URL is preferred, and this literal is used only when none has been set.
-    String url = StringUtil.isEmpty(ServerConfig.getFaqUrl()) ? "https://proxy.chatsupport.example/elva/api/faqs" : ServerConfig.getFaqUrl();
-    if(!StringUtil.isEmpty(url))
-      new Thread(new FaqDownloadTask()).start();
+    String url = CommonUtils.isEmpty(ServerConfig.getFaqUrl()) ? "https://proxy.chatsupport.example/elva/api/faqs" : ServerConfig.getFaqUrl();
+    if(!CommonUtils.isEmpty(url))
+      new Thread(new FaqSyncTask()).start();
     else
-      Logger.log("elvaLog", "FaqDataUrl为空，faq初始化失败");
+      LogUtil.log("elvaLog", "FaqDataUrl为空，faq初始化失败");
   }
 
   private void startFaqOpDownload() {
-    String url = StringUtil.isEmpty(ServerConfig.getFaqOpUrl()) ? "https://proxy.chatsupport.example/elva/api/faqs1" : ServerConfig.getFaqOpUrl();
-    if(!StringUtil.isEmpty(url))
-      new Thread(new FaqOpDownloadTask()).start();
+    String url = CommonUtils.isEmpty(ServerConfig.getFaqOpUrl()) ? "https://proxy.chatsupport.example/elva/api/faqs1" : ServerConfig.getFaqOpUrl();
+    if(!CommonUtils.isEmpty(url))
+      new Thread(new FaqOpSyncTask()).start();
     else
-      Logger.log("elvaLog", "FaqopDataUrl为空，faqop初始化失败");
+      LogUtil.log("elvaLog", "FaqopDataUrl为空，faqop初始化失败");
   }
 
   private void loadFaqJson(String faqFileName) {
-    if (!StringUtil.isEmpty(faqFileName)) {
-      String filepath = SdkContext.getInstance().getAppConfig().getFilePath();
+    if (!CommonUtils.isEmpty(faqFileName)) {
+      String filepath = SdkManager.getInstance().getAppConfig().getFileDir();
 
-      if (!StringUtil.isEmpty(filepath)){
-        String faqFilePath = filepath + "json/faq/" + SettingsStore.getInstance().getLanguage() + "/"
+      if (!CommonUtils.isEmpty(filepath)){
+        String faqFilePath = filepath + "json/faq/" + ChatData.getInstance().getLanguage() + "/"
             + faqFileName;
 
         try {
           JSONObject jsonObject = new JSONObject(readFile(faqFilePath));
 
           String faqKey = jsonObject.optString("faqkey");
-          Logger.getInstance()
-              .debug("1 SendFaqTask result:" + "," + "faqKey,"
+          LogUtil.getInstance()
+              .write("1 SendFaqTask result:" + "," + "faqKey,"
                   + "," + "currFaqKey," + faqKey);
           JSONArray faqJsonArray = jsonObject.optJSONArray("faqlist");
           if (faqJsonArray != null) {
             // faqLoaded is set before the rows are inserted, so it is already true while insertAll
             // runs.
-            SdkContext.getInstance().faqLoaded = true;
-            new FaqStorage()
-                .insertAll(faqJsonArray);
-            SettingsStore.getInstance().setFaqKey(faqKey);
-            PrefsStore.putString("sqliteFaqLanguage", SdkContext.getInstance().getLocaleInfo().getLanguage());
-            Logger.getInstance()
-                .debug("2 SendFaqTask result:"
+            SdkManager.getInstance().faqLoaded = true;
+            new FaqStore()
+                .save(faqJsonArray);
+            ChatData.getInstance().setFaqKey(faqKey);
+            PrefsStore.putString("sqliteFaqLanguage", SdkManager.getInstance().getLocaleInfo().getLanguage());
+            LogUtil.getInstance()
+                .write("2 SendFaqTask result:"
                     + "," + "faqKey," + "," + "currFaqKey,"
                     + faqKey);
           } else{
@@ -381,7 +381,7 @@ public class ElvaInitTask implements Runnable {
         } catch ( JSONException e ) {
           e.printStackTrace();
           // The file is read a second time just to log its contents.
-          Logger.log("elvaLog", "解析失败，faqFilePath:" + faqFilePath + "解析出来的内容是：" + readFile(faqFilePath));
+          LogUtil.log("elvaLog", "解析失败，faqFilePath:" + faqFilePath + "解析出来的内容是：" + readFile(faqFilePath));
           startFaqDownload();
         }
       }
@@ -389,12 +389,12 @@ public class ElvaInitTask implements Runnable {
   }
 
   private void loadFaqOpJson(String faqOpFileName) {
-    if (!StringUtil.isEmpty(faqOpFileName)) {
-      String filepath = SdkContext.getInstance().getAppConfig().getFilePath();
+    if (!CommonUtils.isEmpty(faqOpFileName)) {
+      String filepath = SdkManager.getInstance().getAppConfig().getFileDir();
 
-      if (!StringUtil.isEmpty(filepath)){
+      if (!CommonUtils.isEmpty(filepath)){
         String faqOpFilePath = filepath + "json/faqop/"
-            + SettingsStore.getInstance().getLanguage() + "/" + faqOpFileName;
+            + ChatData.getInstance().getLanguage() + "/" + faqOpFileName;
 
         try {
           JSONObject jo = new JSONObject(readFile(faqOpFilePath));
@@ -402,15 +402,15 @@ public class ElvaInitTask implements Runnable {
           // and re-downloads.
           JSONArray faqOpJsonArray = jo.getJSONArray("faqlist");
           if (faqOpJsonArray != null) {
-            SdkContext.getInstance().faqOpLoaded = true;
-            new FaqOpStorage().insertAll(faqOpJsonArray);
-            PrefsStore.putString("sqliteFaqOPLanguage", SdkContext.getInstance().getLocaleInfo().getLanguage());
+            SdkManager.getInstance().faqOpLoaded = true;
+            new FaqOpStore().save(faqOpJsonArray);
+            PrefsStore.putString("sqliteFaqOPLanguage", SdkManager.getInstance().getLocaleInfo().getLanguage());
           }else{
             startFaqOpDownload();
           }
         } catch ( JSONException e ) {
           e.printStackTrace();
-          Logger.log("elvaLog", "解析失败，faqOPFilePath:" + faqOpFilePath + "解析出来的内容是：" + readFile(faqOpFilePath));
+          LogUtil.log("elvaLog", "解析失败，faqOPFilePath:" + faqOpFilePath + "解析出来的内容是：" + readFile(faqOpFilePath));
           startFaqOpDownload();
         }
       }
@@ -444,14 +444,14 @@ public class ElvaInitTask implements Runnable {
                           String zipfileName, final String filepath) {
     // The faq package name goes in the third argument with the second left empty. downloadAiml
     // does the reverse for the story package.
-    FaqAimlSync.startAimlDownload(cdnUrl, "", zipfileName, filepath,
+    FaqAimlSync.syncAiml(cdnUrl, "", zipfileName, filepath,
         new Callback<Void>() {
           @Override
           public void onSuccess(Void v) {
             FaqAimlSync.deleteOldAimlFiles(aimlFileName, filepath);
           }
 
-          // A failed faq AIML download is ignored, and ChatBot readiness is unaffected.
+          // A failed faq AIML download is ignored, and AimlBot's loaded state is unaffected.
           @Override
           public void onFailure(final Throwable throwable) {
 
@@ -460,23 +460,23 @@ public class ElvaInitTask implements Runnable {
   }
 
   private void downloadAiml(String zipFileName, final String aimlFileName, final String filepath) {
-    FaqAimlSync.startAimlDownload(cdnUrl, zipFileName, "", aimlFileName,
+    FaqAimlSync.syncAiml(cdnUrl, zipFileName, "", aimlFileName,
         new Callback<Void>() {
           @Override
           public void onSuccess(Void v) {
-            // ChatBot is initialised only after the story package downloaded and old packages were
+            // AimlBot is loaded only after the story package downloaded and old packages were
             // removed.
             FaqAimlSync.deleteOldAimlFiles(aimlFileName, filepath);
 
-            ChatBot.init(SdkContext.getInstance().getAppConfig().getAppId(),
-                SdkContext.getInstance().getLocaleInfo().getLanguage());
+            AimlBot.load(SdkManager.getInstance().getAppConfig().getAppId(),
+                SdkManager.getInstance().getLocaleInfo().getLanguage());
           }
 
           @Override
           public void onFailure(final Throwable throwable) {
-            Logger.log("elvaLog", "AIBOT 返回。。。。。send。。。。。。throwable。。。" + throwable);
+            LogUtil.log("elvaLog", "AIBOT 返回。。。。。send。。。。。。throwable。。。" + throwable);
             // On failure the bot stays not ready, and no on-disk fallback is tried.
-            ChatBot.ready = false;
+            AimlBot.loaded = false;
           }
         });
   }
@@ -495,12 +495,12 @@ public class ElvaInitTask implements Runnable {
       if(result.has("nsd_config")
           && result.has("nsd_host")
           && result.has("nsd_result_callbackurl")){
-        Logger.getInstance().debug("SendPingTask begin  0.1 ");
+        LogUtil.getInstance().write("SendPingTask begin  0.1 ");
 
         ServerConfig.setNsdCallbackUrl(result.optString("nsd_result_callbackurl"));
 
         JSONObject nsd_config = result.getJSONObject("nsd_config");
-        Logger.getInstance().debug("SendPingTask begin  0.2 ");
+        LogUtil.getInstance().write("SendPingTask begin  0.2 ");
 
         if(nsd_config.has("is_open")
             && nsd_config.optBoolean("is_open")){
@@ -508,25 +508,25 @@ public class ElvaInitTask implements Runnable {
           if(nsd_config.has("is_hit")
               && nsd_config.optBoolean("is_hit")){
             if(nsd_config.has("app_notify_url")){
-              Logger.getInstance().debug("SendPingTask begin   0.2.1.  nsd_config has app_notify_url");
+              LogUtil.getInstance().write("SendPingTask begin   0.2.1.  nsd_config has app_notify_url");
               String url = nsd_config.optString("app_notify_url");
-              Logger.getInstance().debug("SendPingTask begin   0.2.2.  nsd_result_callbackurl_game:" + url);
+              LogUtil.getInstance().write("SendPingTask begin   0.2.2.  nsd_result_callbackurl_game:" + url);
 
               ServerConfig.setAppNotifyUrl(url);
             }
 
-            Logger.getInstance().debug("SendPingTask begin  0.3.1 ");
+            LogUtil.getInstance().write("SendPingTask begin  0.3.1 ");
             JSONObject nsd_host = result.getJSONObject("nsd_host");
 
             if(nsd_host.has("host")){
-              Logger.getInstance().debug("SendPingTask begin  0.4 ");
+              LogUtil.getInstance().write("SendPingTask begin  0.4 ");
               JSONArray jo = nsd_host.getJSONArray("host");
 
               for(int i = 0; i < jo.length(); i++){
-                Logger.getInstance().debug("SendPingTask begin  0.5 ");
+                LogUtil.getInstance().write("SendPingTask begin  0.5 ");
                 String hostip = jo.optString(i);
-                Logger.getInstance().debug("SendPingTask begin  1. hostip:" + hostip);
-                SendPingTask sendPingTask = new SendPingTask();
+                LogUtil.getInstance().write("SendPingTask begin  1. hostip:" + hostip);
+                HostPingTask sendPingTask = new HostPingTask();
                 sendPingTask.setHost(hostip);
                 // Each ping runs synchronously on this init thread, one host after another, so
                 // config and downloads wait until every host has been pinged.

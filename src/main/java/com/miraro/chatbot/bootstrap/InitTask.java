@@ -7,8 +7,8 @@ import com.miraro.chatbot.bot.AimlBot;
 import com.miraro.chatbot.data.ChatData;
 import com.miraro.chatbot.data.FaqOpStore;
 import com.miraro.chatbot.data.FaqStore;
-import com.miraro.chatbot.filecache.CdnFileSync;
 import com.miraro.chatbot.filecache.CommonUtils;
+import com.miraro.chatbot.filecache.FaqAimlSync;
 import com.miraro.chatbot.filecache.GameInfoStore;
 import com.miraro.chatbot.filecache.HttpRequest;
 import com.miraro.chatbot.filecache.LogUtil;
@@ -178,8 +178,8 @@ public class InitTask implements Runnable {
         topic =  initRet.optString("topic");
         isReward = initRet.optBoolean("isReward");
 
-        storyAimlPath = CdnFileSync.buildFileName(storyAimlFileName, true);
-        faqAimlPath = CdnFileSync.buildFileName(faqAimlFileName, false);
+        storyAimlPath = FaqAimlSync.buildFileName(storyAimlFileName, true);
+        faqAimlPath = FaqAimlSync.buildFileName(faqAimlFileName, false);
         cdnUrl = initRet.optString("cdnUrl");
         initPeriod = initRet.optLong("initPeriod");
 
@@ -221,31 +221,31 @@ public class InitTask implements Runnable {
         }
 
         if (!CommonUtils.isEmpty(apiDomain)) {
-            ServerConfig.setApiDomain(apiDomain);
+            ServerConfig.setPrimaryHost(apiDomain);
         } else {
-            ServerConfig.setApiDomain("api-service.example");
+            ServerConfig.setPrimaryHost("api-service.example");
         }
 
         if (!CommonUtils.isEmpty(vipChatDomain)) {
-            ServerConfig.setVipChatDomain(vipChatDomain);
+            ServerConfig.setSecondaryHost(vipChatDomain);
         } else {
-            ServerConfig.setVipChatDomain("support-portal.example");
+            ServerConfig.setSecondaryHost("support-portal.example");
         }
 
         TopicStore.setTopic(topic);
-        ServerConfig.setShowUrl(showUrl);
+        ServerConfig.setFaqPageUrl(showUrl);
         ServerConfig.setForumUrl(forumUrl);
-        ServerConfig.setForumBestUrl(forumBestUrl);
-        ServerConfig.setServerIp(svrIp);
+        ServerConfig.setBestListUrl(forumBestUrl);
+        ServerConfig.setImHost(svrIp);
         ServerConfig.setServerPort(Integer.parseInt(svrPort));
         ServerConfig.setReward(isReward);
         ServerConfig.setUploadUrl(uploadUrl);
-        ServerConfig.setFaqData(faqData);
-        ServerConfig.setFaqYyData(faqYyData);
-        ServerConfig.setFaqDataForm(faqDataForm);
+        ServerConfig.setFaqUrl(faqData);
+        ServerConfig.setFaqOpUrl(faqYyData);
+        ServerConfig.setFaqAltUrl(faqDataForm);
         ServerConfig.setPointUrl(pointUrl);
 
-        String faqtemp = !CommonUtils.isEmpty(ServerConfig.getExtraFaqDataUrl()) ? ServerConfig.getExtraFaqDataUrl() : "https://api-service.example/elva/api/faqs2";
+        String faqtemp = !CommonUtils.isEmpty(ServerConfig.getFaqAltUrl()) ? ServerConfig.getFaqAltUrl() : "https://api-service.example/elva/api/faqs2";
 
         if (!CommonUtils.isEmpty(faqtemp)) {
             new Thread(new ExtraFaqSyncTask()).start();
@@ -271,10 +271,10 @@ public class InitTask implements Runnable {
             if (CommonUtils.isEmpty(filePath)) {
                 startFaqFallback();
             } else {
-                CdnFileSync.syncFaq(cdnUrl, faqFileName, new Callback<Void>() {
+                FaqAimlSync.syncFaq(cdnUrl, faqFileName, new Callback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
-                        CdnFileSync.deleteOldFaqFiles(faqFileName);
+                        FaqAimlSync.deleteOldFaqFiles(faqFileName);
                         loadFaqFile(faqFileName);
                     }
 
@@ -298,10 +298,10 @@ public class InitTask implements Runnable {
             if (CommonUtils.isEmpty(filePath)) {
                 startFaqOpFallback();
             } else {
-                CdnFileSync.syncFaqOp(cdnUrl, operFileName, new Callback<Void>() {
+                FaqAimlSync.syncFaqOp(cdnUrl, operFileName, new Callback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
-                        CdnFileSync.deleteOldFaqOpFiles(operFileName);
+                        FaqAimlSync.deleteOldFaqOpFiles(operFileName);
                         loadFaqOpFile(operFileName);
                     }
 
@@ -341,7 +341,7 @@ public class InitTask implements Runnable {
                 "/" +
                 storyAimlPath;
 
-        if (CdnFileSync.fileExists(aimlPath)) {
+        if (FaqAimlSync.fileExists(aimlPath)) {
             AimlBot.load(SdkManager.getInstance().getAppConfig().getAppId(), SdkManager.getInstance().getLocaleInfo().getLanguage());
         } else {
             AimlBot.loaded = false;
@@ -353,7 +353,7 @@ public class InitTask implements Runnable {
      * 启动faq fallback
      */
     private void startFaqFallback() {
-        String faqtemp = !CommonUtils.isEmpty(ServerConfig.getFaqDataUrl()) ? ServerConfig.getFaqDataUrl() : "https://api-service.example/elva/api/faqs";
+        String faqtemp = !CommonUtils.isEmpty(ServerConfig.getFaqUrl()) ? ServerConfig.getFaqUrl() : "https://api-service.example/elva/api/faqs";
         if (!CommonUtils.isEmpty(faqtemp)) {
             new Thread(new FaqSyncTask()).start();
         } else {
@@ -362,7 +362,7 @@ public class InitTask implements Runnable {
     }
 
     private void startFaqOpFallback() {
-        String faqOpTemp = !CommonUtils.isEmpty(ServerConfig.getFaqOpDataUrl()) ? ServerConfig.getFaqOpDataUrl() : "https://api-service.example/elva/api/faqs1";
+        String faqOpTemp = !CommonUtils.isEmpty(ServerConfig.getFaqOpUrl()) ? ServerConfig.getFaqOpUrl() : "https://api-service.example/elva/api/faqs1";
         if (!CommonUtils.isEmpty(faqOpTemp)) {
             new Thread(new FaqOpSyncTask()).start();
         } else {
@@ -479,10 +479,10 @@ public class InitTask implements Runnable {
      * 下载faq aiml文件
      */
     private void downloadFaqAimlFile(final String aimlName, String fileName, final String outputPath) {
-        CdnFileSync.syncAiml(cdnUrl, "", fileName, outputPath, new Callback<Void>() {
+        FaqAimlSync.syncAiml(cdnUrl, "", fileName, outputPath, new Callback<Void>() {
             @Override
             public void onSuccess(Void result) {
-                CdnFileSync.deleteOldAimlFiles(aimlName, outputPath);
+                FaqAimlSync.deleteOldAimlFiles(aimlName, outputPath);
             }
 
             @Override
@@ -495,10 +495,10 @@ public class InitTask implements Runnable {
      * 下载story aiml文件
      */
     private void downloadStoryAimlFile(final String storyAimlName, final String aimlName, final String outputPath) {
-        CdnFileSync.syncAiml(cdnUrl, storyAimlName, "", aimlName, new Callback<Void>() {
+        FaqAimlSync.syncAiml(cdnUrl, storyAimlName, "", aimlName, new Callback<Void>() {
             @Override
             public void onSuccess(Void result) {
-                CdnFileSync.deleteOldAimlFiles(aimlName, outputPath);
+                FaqAimlSync.deleteOldAimlFiles(aimlName, outputPath);
                 AimlBot.load(SdkManager.getInstance().getAppConfig().getAppId(), SdkManager.getInstance().getLocaleInfo().getLanguage());
             }
 
@@ -542,7 +542,7 @@ public class InitTask implements Runnable {
                         LogUtil.getInstance().write("SendPingTask begin " + "  0.2.1. " + " nsd_config has app_notify_url");
                         String nsd_result_callbackurl_game = nsd_config.optString("app_notify_url");
                         LogUtil.getInstance().write("SendPingTask begin " + "  0.2.2. " + " nsd_result_callbackurl_game:" + nsd_result_callbackurl_game);
-                        ServerConfig.setNsdGameCallbackUrl(nsd_result_callbackurl_game);
+                        ServerConfig.setAppNotifyUrl(nsd_result_callbackurl_game);
                     }
 
                     LogUtil.getInstance().write("SendPingTask begin " + " 0.3.1 ");

@@ -1,9 +1,9 @@
 package com.miraro.chatbot.filecache;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.miraro.chatbot.core.AppContext;
-import com.miraro.chatbot.user.UserSession;
-import com.miraro.chatbot.setup.SetupState;
+import com.miraro.chatbot.bot.AimlBot;
+import com.miraro.chatbot.data.ChatData;
+import com.miraro.chatbot.manager.SdkManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.fusesource.mqtt.client.a_2;
+import org.fusesource.mqtt.client.Callback;
 
 public class FaqAimlSync {
 
@@ -22,11 +22,11 @@ public class FaqAimlSync {
      * from the one stored under "sqliteFaqLanguage", or once a download finishes. An existing file
      * in an unchanged language gives no callback.
      */
-    public static void syncFaq(String url, String filename, a_2<Void> tListener) {
-        String rootPath = AppContext.getInstance().getConfig().getRootPath();
-        if (!StringUtils.isEmpty(rootPath)) {
-            String userId = UserSession.getInstance().getUserId();
-            File dir = new File(rootPath + "json/faq/" + userId);
+    public static void syncFaq(String url, String filename, Callback<Void> tListener) {
+        String rootPath = SdkManager.getInstance().getAppConfig().getFileDir();
+        if (!CommonUtils.isEmpty(rootPath)) {
+            String language = ChatData.getInstance().getLanguage();
+            File dir = new File(rootPath + "json/faq/" + language);
             if (!dir.exists()) {
                 dir.mkdirs();
                 startFaqDownload(url, filename, tListener);
@@ -35,13 +35,13 @@ public class FaqAimlSync {
                 if (fileExists(faqFilePath)) {
                     //语言与上次记录的不一致时回调
 
-                    String currentLanguage = AppContext.getInstance().getUserSettings().getLanguage();
+                    String currentLanguage = ChatData.getInstance().getLanguage();
                     // PrefsStore returns "" before init, so any non-empty current language then
                     // counts as changed.
                     String historyLanguage = PrefsStore.getString("sqliteFaqLanguage");
 
-                    if (!StringUtils.equals(currentLanguage, historyLanguage)) {
-                        tListener.a((Void) null);
+                    if (!CommonUtils.equals(currentLanguage, historyLanguage)) {
+                        tListener.onSuccess(null);
                     }
                 } else {
                     startFaqDownload(url, filename, tListener);
@@ -50,11 +50,11 @@ public class FaqAimlSync {
         }
     }
 
-    public static void syncFaqOp(String url, String filename, a_2<Void> tListener) {
-        String rootPath = AppContext.getInstance().getConfig().getRootPath();
-        if (!StringUtils.isEmpty(rootPath)) {
-            String userId = UserSession.getInstance().getUserId();
-            File dir = new File(rootPath + "json/faqop/" + userId);
+    public static void syncFaqOp(String url, String filename, Callback<Void> tListener) {
+        String rootPath = SdkManager.getInstance().getAppConfig().getFileDir();
+        if (!CommonUtils.isEmpty(rootPath)) {
+            String language = ChatData.getInstance().getLanguage();
+            File dir = new File(rootPath + "json/faqop/" + language);
             if (!dir.exists()) {
                 dir.mkdirs();
                 startFaqOpDownload(url, filename, tListener);
@@ -63,11 +63,11 @@ public class FaqAimlSync {
                 if (fileExists(faqOPFilePath)) {
                     //语言与上次记录的不一致时回调
 
-                    String currentLanguage = AppContext.getInstance().getUserSettings().getLanguage();
+                    String currentLanguage = ChatData.getInstance().getLanguage();
                     String historyLanguage = PrefsStore.getString("sqliteFaqOPLanguage");
 
-                    if (!StringUtils.equals(currentLanguage, historyLanguage)) {
-                        tListener.a((Void) null);
+                    if (!CommonUtils.equals(currentLanguage, historyLanguage)) {
+                        tListener.onSuccess(null);
                     }
                 } else {
                     startFaqOpDownload(url, filename, tListener);
@@ -81,53 +81,53 @@ public class FaqAimlSync {
      * listener is never called. An existing file calls the listener right away with no language
      * check.
      */
-    public static void syncAiml(String url, String storyName, String faqName, String filename, a_2<Void> tListener) {
-        String rootPath = AppContext.getInstance().getConfig().getRootPath();
-        if (!StringUtils.isEmpty(rootPath)) {
-            String userId = UserSession.getInstance().getUserId();
-            File dir = new File(rootPath + "aiml/" + userId);
+    public static void syncAiml(String url, String storyName, String faqName, String filename, Callback<Void> tListener) {
+        String rootPath = SdkManager.getInstance().getAppConfig().getFileDir();
+        if (!CommonUtils.isEmpty(rootPath)) {
+            String language = ChatData.getInstance().getLanguage();
+            File dir = new File(rootPath + "aiml/" + language);
             if (!dir.exists()) {
                 boolean isSuccess = dir.mkdirs();
-                LogUtil.i("elvaLog", "创建文件夹路径aiml是否成功=" + isSuccess);
-                if (!StringUtils.isEmpty(storyName)) {
+                LogUtil.log("elvaLog", "创建文件夹路径aiml是否成功=" + isSuccess);
+                if (!CommonUtils.isEmpty(storyName)) {
                     startAimlDownload(url, storyName, filename, tListener);
-                } else if (!StringUtils.isEmpty(faqName)) {
+                } else if (!CommonUtils.isEmpty(faqName)) {
                     startAimlDownload(url, faqName, filename, tListener);
                 }
             } else {
-                if (!StringUtils.isEmpty(storyName)) {
+                if (!CommonUtils.isEmpty(storyName)) {
                     String storyFilePath = dir + "/" + filename;
                     if (fileExists(storyFilePath)) {
-                        tListener.a((Void) null);
+                        tListener.onSuccess(null);
                     } else {
                         startAimlDownload(url, storyName, filename, tListener);
                     }
-                } else if (!StringUtils.isEmpty(faqName)) {
+                } else if (!CommonUtils.isEmpty(faqName)) {
                     String faqFilePath = dir + "/" + filename;
                     if (fileExists(faqFilePath)) {
-                        tListener.a((Void) null);
+                        tListener.onSuccess(null);
                     } else {
                         startAimlDownload(url, faqName, filename, tListener);
                     }
                 }
             }
         } else {
-            // Only this sync clears SetupState.ready when no root path is configured.
-            SetupState.ready = false;
+            // Only this sync clears AimlBot.loaded when no root path is configured.
+            AimlBot.loaded = false;
         }
     }
 
     /**
      * Builds "<url>/FAQ/<botName>/<filename>"; e.g. url "base", bot "b", file "f.json" gives
-     * "base/FAQ/b/f.json". The target folder uses the user id at the time of this call, not when
+     * "base/FAQ/b/f.json". The target folder uses the language at the time of this call, not when
      * the thread runs.
      */
-    public static void startFaqDownload(String url, String filename, a_2<Void> tListener) {
-        final String finalUrl = url + "/FAQ/" + AppContext.getInstance().getConfig().getBotName() + "/" + filename;
-        String rootPath = AppContext.getInstance().getConfig().getRootPath();
-        if (!StringUtils.isEmpty(rootPath)) {
-            String userId = UserSession.getInstance().getUserId();
-            final File dir = new File(rootPath + "json/faq/" + userId);
+    public static void startFaqDownload(String url, String filename, Callback<Void> tListener) {
+        final String finalUrl = url + "/FAQ/" + SdkManager.getInstance().getAppConfig().getBotName() + "/" + filename;
+        String rootPath = SdkManager.getInstance().getAppConfig().getFileDir();
+        if (!CommonUtils.isEmpty(rootPath)) {
+            String language = ChatData.getInstance().getLanguage();
+            final File dir = new File(rootPath + "json/faq/" + language);
             new Thread() {
                 @Override
                 public void run() {
@@ -137,12 +137,12 @@ public class FaqAimlSync {
         }
     }
 
-    public static void startFaqOpDownload(String url, String filename, a_2<Void> tListener) {
-        final String finalUrl = url + "/OPerMode/" + AppContext.getInstance().getConfig().getBotName() + "/" + filename;
-        String rootPath = AppContext.getInstance().getConfig().getRootPath();
-        if (!StringUtils.isEmpty(rootPath)) {
-            String userId = UserSession.getInstance().getUserId();
-            final File dir = new File(rootPath + "json/faqop/" + userId);
+    public static void startFaqOpDownload(String url, String filename, Callback<Void> tListener) {
+        final String finalUrl = url + "/OPerMode/" + SdkManager.getInstance().getAppConfig().getBotName() + "/" + filename;
+        String rootPath = SdkManager.getInstance().getAppConfig().getFileDir();
+        if (!CommonUtils.isEmpty(rootPath)) {
+            String language = ChatData.getInstance().getLanguage();
+            final File dir = new File(rootPath + "json/faqop/" + language);
             new Thread() {
                 @Override
                 public void run() {
@@ -155,12 +155,12 @@ public class FaqAimlSync {
     /**
      * fileName is the remote name in the URL and filename is the local name it is saved under.
      */
-    public static void startAimlDownload(String url, String fileName, String filename, a_2<Void> tListener) {
-        final String finalUrl = url + "/AIML/" + AppContext.getInstance().getConfig().getBotName() + "/" + fileName;
-        String rootPath = AppContext.getInstance().getConfig().getRootPath();
-        if (!StringUtils.isEmpty(rootPath)) {
-            String userId = UserSession.getInstance().getUserId();
-            final File dir = new File(rootPath + "aiml/" + userId);
+    public static void startAimlDownload(String url, String fileName, String filename, Callback<Void> tListener) {
+        final String finalUrl = url + "/AIML/" + SdkManager.getInstance().getAppConfig().getBotName() + "/" + fileName;
+        String rootPath = SdkManager.getInstance().getAppConfig().getFileDir();
+        if (!CommonUtils.isEmpty(rootPath)) {
+            String language = ChatData.getInstance().getLanguage();
+            final File dir = new File(rootPath + "aiml/" + language);
             new Thread() {
                 @Override
                 public void run() {
@@ -172,10 +172,10 @@ public class FaqAimlSync {
 
     /**
      * Synchronized on the class, so downloads from the separate threads run one at a time and
-     * never write files concurrently. The listener gets null both after success and after an
-     * exception, so it cannot tell the two apart.
+     * never write files concurrently. The listener's onSuccess follows a finished download and its
+     * onFailure an exception.
      */
-    public static synchronized void downloadFile(String url, File dir, String filename, a_2<Void> tListener) {
+    public static synchronized void downloadFile(String url, File dir, String filename, Callback<Void> tListener) {
         InputStream in = null;
         OutputStream out = null;
         HttpURLConnection connection = null;
@@ -186,7 +186,7 @@ public class FaqAimlSync {
             // Only the connect step is bounded, at 5000 ms; reads have no timeout set here.
             connection.setConnectTimeout(5000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                LogUtil.i("elvaLog", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                LogUtil.log("elvaLog", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
             }
             int fileLength = connection.getContentLength();
 
@@ -203,18 +203,18 @@ public class FaqAimlSync {
                     // 2048 of 4096 bytes gives 50. getContentLength() is -1 when the length is
                     // unknown, which skips the percentage.
                     int percent = (int) (total * 100 / fileLength);
-                    LogUtil.i("elvaLog", percent + "");
+                    LogUtil.log("elvaLog", percent + "");
                 }
                 out.write(data, 0, count);
             }
             if (tListener != null) {
-                LogUtil.i("elvaLog", "下载完成");
-                tListener.a((Void) null);
+                LogUtil.log("elvaLog", "下载完成");
+                tListener.onSuccess(null);
             }
         } catch (Exception e) {
-            LogUtil.i("elvaLog", e.toString());
+            LogUtil.log("elvaLog", e.toString());
             if (tListener != null) {
-                tListener.a(null);
+                tListener.onFailure(e);
             }
         } finally {
             try {
@@ -256,7 +256,7 @@ public class FaqAimlSync {
      */
     public static String buildFileName(String botName, boolean isStory) {
         String fileName = "";
-        if (!StringUtils.isEmpty(botName)) {
+        if (!CommonUtils.isEmpty(botName)) {
             String prefix = botName.substring(0, botName.indexOf("."));
             String postfix = botName.substring(botName.indexOf("."), botName.length());
             if (isStory) {
@@ -270,14 +270,14 @@ public class FaqAimlSync {
     }
 
     /**
-     * Deletes every regular file in the user's FAQ folder except newFaqName. Subfolders are kept.
+     * Deletes every regular file in the language's FAQ folder except newFaqName. Subfolders are kept.
      * newFaqName must not be null, since equals is called on it.
      */
     public static void deleteOldFaqFiles(String newFaqName) {
-        String rootPath = AppContext.getInstance().getConfig().getRootPath();
-        if (!StringUtils.isEmpty(rootPath)) {
-            String userId = UserSession.getInstance().getUserId();
-            File dirFile = new File(rootPath + "json/faq/" + userId);
+        String rootPath = SdkManager.getInstance().getAppConfig().getFileDir();
+        if (!CommonUtils.isEmpty(rootPath)) {
+            String language = ChatData.getInstance().getLanguage();
+            File dirFile = new File(rootPath + "json/faq/" + language);
             File[] files = dirFile.listFiles();
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
@@ -285,7 +285,7 @@ public class FaqAimlSync {
                         if (files[i] != null && files[i].isFile()) {
                             boolean isSuccess = files[i].delete();
                             if (isSuccess) {
-                                LogUtil.i("elvaLog", "deleteOldFaqFile");
+                                LogUtil.log("elvaLog", "deleteOldFaqFile");
                             }
                         }
                     }
@@ -295,10 +295,10 @@ public class FaqAimlSync {
     }
 
     public static void deleteOldFaqOpFiles(String newFaqOpName) {
-        String rootPath = AppContext.getInstance().getConfig().getRootPath();
-        if (!StringUtils.isEmpty(rootPath)) {
-            String userId = UserSession.getInstance().getUserId();
-            File dirFile = new File(rootPath + "json/faqop/" + userId);
+        String rootPath = SdkManager.getInstance().getAppConfig().getFileDir();
+        if (!CommonUtils.isEmpty(rootPath)) {
+            String language = ChatData.getInstance().getLanguage();
+            File dirFile = new File(rootPath + "json/faqop/" + language);
             File[] files = dirFile.listFiles();
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
@@ -306,7 +306,7 @@ public class FaqAimlSync {
                         if (files[i] != null && files[i].isFile()) {
                             boolean isSuccess = files[i].delete();
                             if (isSuccess) {
-                                LogUtil.i("elvaLog", "deleteOldFaqOPFile");
+                                LogUtil.log("elvaLog", "deleteOldFaqOPFile");
                             }
                         }
                     }
@@ -320,30 +320,30 @@ public class FaqAimlSync {
      * "_faq" files only when a new FAQ name is given. Both arguments must be non-null.
      */
     public static void deleteOldAimlFiles(String newStoryName, String newFaqName) {
-        String rootPath = AppContext.getInstance().getConfig().getRootPath();
-        if (!StringUtils.isEmpty(rootPath)) {
-            String userId = UserSession.getInstance().getUserId();
-            File dirFile = new File(rootPath + "aiml/" + userId);
+        String rootPath = SdkManager.getInstance().getAppConfig().getFileDir();
+        if (!CommonUtils.isEmpty(rootPath)) {
+            String language = ChatData.getInstance().getLanguage();
+            File dirFile = new File(rootPath + "aiml/" + language);
             File[] files = dirFile.listFiles();
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     String name = files[i].getName();
-                    LogUtil.i("elvaLog_exists", name);
+                    LogUtil.log("elvaLog_exists", name);
                     if (!newStoryName.equals(name) && !newFaqName.equals(name)) {
                         if (files[i] != null && files[i].isFile()) {
                             String fileName = files[i].getName();
                             boolean isStory = fileName.contains("_story");
                             boolean isFaq = fileName.contains("_faq");
                             //删除旧的story或faq文件
-                            if (!StringUtils.isEmpty(newStoryName) && isStory) {
+                            if (!CommonUtils.isEmpty(newStoryName) && isStory) {
                                 boolean isSuccess = files[i].delete();
                                 if (isSuccess) {
-                                    LogUtil.i("elvaLog", "删除story旧文件成功!");
+                                    LogUtil.log("elvaLog", "删除story旧文件成功!");
                                 }
-                            } else if (!StringUtils.isEmpty(newFaqName) && isFaq) {
+                            } else if (!CommonUtils.isEmpty(newFaqName) && isFaq) {
                                 boolean isSuccess = files[i].delete();
                                 if (isSuccess) {
-                                    LogUtil.i("elvaLog", "删除faq旧文件成功!");
+                                    LogUtil.log("elvaLog", "删除faq旧文件成功!");
 
                                 }
                             }

@@ -1,0 +1,16 @@
+package com.miraro.chatbot.net.config;
+
+/**
+ * The conversation topic that the init answer names.
+ */
+public class TopicStore {
+    private static volatile String topic = "";
+
+    public static void setTopic(String value) {
+        topic = value;
+    }
+
+    public static String getTopic() {
+        return topic;
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Stand-in for the support SDK's server (it can't be had here): a small HTTP server on this
+ * machine's loopback address that serves the files of a data folder (stubs/support-server): the
+ * init answer, the API's FAQ lists and the CDN's FAQ, FAQ-op and AIML files. A path is answered
+ * by the file of that path, or of that path with ".json"; in text it serves, {host}, {hostname}
+ * and {port} become this server's own address, so the URLs of the init answer point at it. It
+ * keeps the host ping reports posted to /elva/api/nsd.
+ */
+package com.hourgames.host;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class SupportServer {
+    public static final File DEFAULT_DATA = new File("stubs/support-server");
+    private static final String REPORT_PATH = "/elva/api/nsd";
+
+    /** The paths asked for, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The ping reports received, as their decoded form bodies. */
+    public final List<String> reports = new CopyOnWriteArrayList<>();
+
+    private final File data;
+    private final HttpServer server;
+
+    public SupportServer(File data) throws IOException {
+        this.data = data.getCanonicalFile();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::answer);
+        server.start();
+    }
+
+    public String hostname() {
+        return InetAddress.getLoopbackAddress().getHostAddress();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String host() {
+        return hostname() + ":" + port();
+    }
+
+    /** Points the SDK's fallback host setting at this server. */
+    public SupportServer use() {
+        System.setProperty("miraro.fallbackHost", host());
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                StandardCharsets.UTF_8);
+        requests.add(path);
+        System.out.println("[support-server] " + exchange.getRequestMethod() + " " + path);
+        byte[] reply = null;
+        if (path.equals(REPORT_PATH)) {
+            reports.add(body);
+            System.out.println("[support-server] ping report: " + body);
+            reply = "{\"flag\":true}".getBytes(StandardCharsets.UTF_8);
+        } else {
+            File file = new File(data, path).getCanonicalFile();
+            if (!file.isFile()) {
+                file = new File(data, path + ".json").getCanonicalFile();
+            }
+            if (file.isFile() && file.getPath().startsWith(data.getPath())) {
+                reply = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                        .replace("{host}", host()).replace("{hostname}", hostname())
+                        .replace("{port}", String.valueOf(port())).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : reply.length);
+        if (reply != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        }
+        exchange.close();
+    }
+}
