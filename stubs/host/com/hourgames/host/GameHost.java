@@ -18,15 +18,20 @@
  *   support-server [FOLDER]  starts the support server's stand-in on a data folder
  *                      (stubs/support-server when none is named) and points the SDK at it
  *   played PATH        how often the device has played the sound effect at PATH
- *   screen             what the screen shows: the game layout's views
+ *   screen             what the screen shows: the game layout's views, or the shown app screen's
+ *   back               the person leaves the shown app screen
+ *   wait MS            the person waits that many milliseconds while the app runs
  *   quit
  * Arguments are split at spaces; "double quotes" keep spaces, and "" is an empty string.
+ * Between lines the UI thread keeps running, and the screens the app starts are shown as Android
+ * shows them; an intent for another app is printed.
  */
 package com.hourgames.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -38,7 +43,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 import android.widget.VideoView;
 
@@ -50,7 +59,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -69,15 +80,21 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -85,21 +102,44 @@ import java.util.regex.Pattern;
 public class GameHost {
     /** The packages whose classes the native game calls by short name. */
     private static final String[] BRIDGE_PACKAGES = {
-            "com.utils.video", "com.utils.input", "com.utils.network", "com.utils.tools", "com.utils.uploadpic"};
+            "com.utils.video", "com.utils.input", "com.utils.network", "com.utils.tools", "com.utils.uploadpic",
+            "com.utils.sdk.aihelp"};
     /** The device plays each existing media file for this long. */
     private static final int MEDIA_MILLIS = 60_000;
 
     /** The TextInput boxes the game made, by name. */
     private final Map<String, TextInput> boxes = new HashMap<>();
+    /** The app's screens shown over the game, the top one first. */
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         start();
         System.out.println("AppActivity started. Type a call (Class.method args), loaded, movie-end, tap, type, done or quit.");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    lines.add(line);
+                }
+            } catch (IOException e) {
+                System.out.println("error: " + e);
+            }
+            lines.add("quit");
+        }, "stdin");
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            String line = lines.poll(10, TimeUnit.MILLISECONDS);
+            if (line == null) {
+                idle();
+                showStarted();
+                continue;
+            }
+            if (line.trim().equals("quit")) {
+                break;
+            }
             if (line.trim().isEmpty()) {
                 continue;
             }
@@ -110,6 +150,7 @@ public class GameHost {
                 System.out.println("error: " + cause);
             }
             settle();
+            showStarted();
         }
     }
 
@@ -120,6 +161,7 @@ public class GameHost {
     /** Puts the device's part in place and launches AppActivity as Android launches it. */
     public static AppActivity start() {
         NativeGame.calls.clear();
+        screens.clear();
         ShadowMediaPlayer.setMediaInfoProvider(GameHost::mediaInfo);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.hourgames.wastelandconquests", AppActivity.class.getName());
@@ -155,6 +197,43 @@ public class GameHost {
         }
     }
 
+    /** Lets the app run, showing the screens it starts, until the condition holds (15 s at most). */
+    public static void waitFor(BooleanSupplier condition) throws ClassNotFoundException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the app did not get there in 15 s");
+            }
+            idle();
+            showStarted();
+        }
+    }
+
+    /** The shown screen: the top app screen over the game, or the game's activity. */
+    public static Activity top() {
+        return screens.isEmpty() ? AppActivity.instance : screens.peek().get();
+    }
+
+    /** Shows the screens the app has started since the last call, as Android shows them; prints other intents. */
+    public static void showStarted() throws ClassNotFoundException {
+        ShadowApplication app = shadowOf(AppActivity.instance.getApplication());
+        for (Intent intent = app.getNextStartedActivity(); intent != null; intent = app.getNextStartedActivity()) {
+            ComponentName screen = intent.getComponent();
+            if (screen != null && screen.getPackageName().equals(AppActivity.instance.getPackageName())) {
+                Class<? extends Activity> type = Class.forName(screen.getClassName()).asSubclass(Activity.class);
+                screens.push(Robolectric.buildActivity(type, intent).setup());
+                System.out.println("=> shows " + type.getSimpleName() + " \"" + top().getTitle() + "\"");
+            } else {
+                System.out.println("[device] starts " + intent);
+            }
+        }
+    }
+
+    /** The person leaves the top app screen. */
+    public static void back() {
+        screens.pop().pause().stop().destroy();
+    }
+
     /** The device finishes loading the sound effect at path. */
     public static void loaded(String path) throws Exception {
         Field pool = AudioPlayer.class.getDeclaredField("soundPool");
@@ -173,10 +252,7 @@ public class GameHost {
         PopupWindow popup = shadowOf(AppActivity.instance.getApplication()).getLatestPopupWindow();
         View view = popup != null && popup.isShowing() ? find(popup.getContentView(), name) : null;
         if (view == null) {
-            view = find(AppActivity.instance.getRootLayout(), name);
-        }
-        if (view == null) {
-            view = find(AppActivity.instance.getWindow().getDecorView().getRootView(), name);
+            view = find(top().getWindow().getDecorView(), name);
         }
         ViewGroup.LayoutParams size = view == null ? null : view.getLayoutParams();
         if (view == null || !view.isEnabled() || size.width == 0 || size.height == 0) {
@@ -237,7 +313,8 @@ public class GameHost {
 
     /** The person types text into the shown box at its cursor. */
     public static void type(String text) {
-        EditText box = TextInput.editText;
+        EditText box = top() == AppActivity.instance ? TextInput.editText
+                : find(top().getWindow().getDecorView(), "EditText");
         box.getText().replace(box.getSelectionStart(), box.getSelectionEnd(), text);
     }
 
@@ -256,6 +333,11 @@ public class GameHost {
 
     /** The game layout's views as the person sees them, one a line. */
     public static String screen() {
+        if (top() != AppActivity.instance) {
+            StringBuilder shown = new StringBuilder(top().getClass().getSimpleName() + " \"" + top().getTitle() + "\"\n");
+            describe(top().getWindow().getDecorView(), shown);
+            return shown.toString();
+        }
         StringBuilder shown = new StringBuilder();
         ViewGroup root = AppActivity.instance.getRootLayout();
         for (int i = 0; i < root.getChildCount(); i++) {
@@ -277,6 +359,29 @@ public class GameHost {
             shown.append('\n');
         }
         return shown.toString();
+    }
+
+    /** The texts an app screen shows: its text views, buttons, inputs and list items. */
+    private static void describe(View view, StringBuilder shown) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof AdapterView) {
+            Adapter items = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; items != null && i < items.getCount(); i++) {
+                shown.append("  - ").append(String.valueOf(items.getItem(i)).replace("\n", " / ")).append('\n');
+            }
+        } else if (view instanceof EditText) {
+            shown.append("  [input \"").append(((EditText) view).getText()).append("\"]\n");
+        } else if (view instanceof Button) {
+            shown.append("  [").append(((Button) view).getText()).append("]\n");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            shown.append("  ").append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), shown);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -363,6 +468,15 @@ public class GameHost {
                 SupportServer server = new SupportServer(args.isEmpty() ? SupportServer.DEFAULT_DATA
                         : new File(String.join(" ", args))).use();
                 System.out.println("=> support server at " + server.host());
+                return;
+            case "wait":
+                for (long end = System.currentTimeMillis() + Long.parseLong(args.get(0)); System.currentTimeMillis() < end; ) {
+                    idle();
+                    showStarted();
+                }
+                return;
+            case "back":
+                back();
                 return;
             case "played":
                 System.out.println("=> played " + played(args.get(0)) + " times");

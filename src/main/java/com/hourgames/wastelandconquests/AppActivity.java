@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.miraro.chatbot.filecache.PrefsStore;
 import com.utils.input.TextInput;
 import com.utils.network.NetTools;
+import com.utils.sdk.aihelp.AIHelpTrack;
 import com.utils.tools.ScreenUtil;
 import com.utils.uploadpic.BaseTakePhotoActivity;
 import com.utils.video.MovieEngine;
@@ -49,6 +50,7 @@ public class AppActivity extends BaseTakePhotoActivity {
         TextInput.initInputMethod();
         NetTools.init();
         PrefsStore.init(this);
+        AIHelpTrack.init();
     }
 
     /** The RelativeLayout (id gameLayout) that holds the game view and the views laid over it. */

@@ -9,6 +9,7 @@ import org.w3c.dom.NodeList;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -38,6 +39,33 @@ public class AimlBot {
         categories = read;
         loaded = !read.isEmpty();
         LogUtil.log("elvaLog", "AimlBot " + appId + " " + language + ": " + read.size() + " categories");
+    }
+
+    /**
+     * The template of the category whose pattern the text matches: a pattern without wildcards
+     * first, then the first pattern whose * or _ stand for one word or more; null when none does.
+     * Case and punctuation don't count.
+     */
+    public static String answer(String text) {
+        String input = text.toUpperCase().replaceAll("[^\\p{L}\\p{N}]+", " ").trim();
+        Map<String, String> known = categories;
+        if (known.containsKey(input)) {
+            return known.get(input);
+        }
+        for (Map.Entry<String, String> category : known.entrySet()) {
+            String pattern = category.getKey();
+            if (pattern.contains("*") || pattern.contains("_")) {
+                StringBuilder regex = new StringBuilder();
+                for (String word : pattern.split("\\s+")) {
+                    regex.append(regex.length() == 0 ? "" : " ")
+                            .append(word.equals("*") || word.equals("_") ? "\\S+(?: \\S+)*" : Pattern.quote(word));
+                }
+                if (input.matches(regex.toString())) {
+                    return category.getValue();
+                }
+            }
+        }
+        return null;
     }
 
     private static void readCategories(File file, Map<String, String> into) {

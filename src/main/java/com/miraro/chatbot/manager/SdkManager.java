@@ -1,9 +1,14 @@
 package com.miraro.chatbot.manager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
+import com.miraro.chatbot.data.ChatData;
+import com.miraro.chatbot.j.a_2;
 import com.miraro.chatbot.model.AppConfig;
+import com.miraro.chatbot.model.ChatItem;
 import com.miraro.chatbot.net.config.ServerConfig;
 
 import java.util.Locale;
@@ -22,6 +27,7 @@ public class SdkManager {
     private AppConfig appConfig;
     private final DeviceInfo deviceInfo = new DeviceInfo();
     private final LocaleInfo localeInfo = new LocaleInfo();
+    private volatile a_2.a_3 initListener;
 
     public static SdkManager getInstance() {
         return instance;
@@ -56,9 +62,34 @@ public class SdkManager {
         return System.getProperty("miraro.fallbackHost", "");
     }
 
-    /** The init's config has been applied. */
+    public void setInitListener(a_2.a_3 listener) {
+        initListener = listener;
+    }
+
+    /** The init's config has been applied: the waiting listener is told, once, on the UI thread. */
     public void onInitLoaded() {
         ServerConfig.initFinished = true;
+        final a_2.a_3 listener = initListener;
+        initListener = null;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onInitialized();
+                }
+            });
+        }
+    }
+
+    /** The support replies of the conversation that the player has not seen. */
+    public int getUnreadCount() {
+        int unread = 0;
+        for (ChatItem item : ChatData.getInstance().getConversation()) {
+            if (item.getType() == ChatItem.TYPE_REPLY && item.getStatus() == ChatItem.STATUS_UNSEEN) {
+                unread++;
+            }
+        }
+        return unread;
     }
 
     public class DeviceInfo {

@@ -1,17 +1,32 @@
 package com.miraro.chatbot.model;
 
 /**
- * One message of a conversation: its type, its delivery status and its flag.
+ * One message of a conversation: its type, its status, its flag and its text.
  */
 public class ChatItem {
-    private final int type;
-    private final int status;
-    private final int flag;
+    public static final int TYPE_PLAYER = 0;
+    public static final int TYPE_REPLY = 4;
+    public static final int STATUS_UNSEEN = 0;
+    public static final int STATUS_SEEN = 2;
 
-    public ChatItem(int type, int status, int flag) {
+    private final int type;
+    private volatile int status;
+    private final int flag;
+    private final String text;
+
+    public ChatItem(int type, int status, int flag, String text) {
         this.type = type;
         this.status = status;
         this.flag = flag;
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public int getType() {

@@ -47,7 +47,7 @@ public class AIHelpTrack {
             }
         });
 
-        a_2.a(AppActivity.b_3, "YOUR_AIHELP_APP_KEY", "support.example", "YOUR_AIHELP_APP_ID");
+        a_2.a(AppActivity.instance, "YOUR_AIHELP_APP_KEY", "support.example", "YOUR_AIHELP_APP_ID");
     }
 
 
@@ -106,7 +106,7 @@ public class AIHelpTrack {
         // Stays the empty string until the SDK has initialized.
         String msg = "";
         if(m_isInit){
-            msg = String.valueOf(com.miraro.chatbot.e.a_2.a().o());
+            msg = String.valueOf(com.miraro.chatbot.manager.SdkManager.getInstance().getUnreadCount());
         }else{
             InitSDK();
         }

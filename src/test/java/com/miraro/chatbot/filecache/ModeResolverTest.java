@@ -16,7 +16,7 @@ public class ModeResolverTest {
     }
 
     private static ChatItem item(int type, int status, int flag) {
-        return new ChatItem(type, status, flag);
+        return new ChatItem(type, status, flag, "");
     }
 
     @Test
