@@ -14,7 +14,8 @@
  *   done               the person presses the keyboard's Done key
  *   allow / deny       the person answers the app's permission request (the camera's)
  *   picture PATH       the camera or gallery answers the app's pending request with that picture
- *   picture-cancel     the person cancels the camera or gallery
+ *   ok / cancel        the person confirms or cancels the other app's screen that the app opened
+ *                      last for a result (camera, gallery, sign-in, share)
  *   support-server [FOLDER]  starts the support server's stand-in on a data folder
  *                      (stubs/support-server when none is named) and points the SDK at it
  *   played PATH        how often the device has played the sound effect at PATH
@@ -103,7 +104,9 @@ public class GameHost {
     /** The packages whose classes the native game calls by short name. */
     private static final String[] BRIDGE_PACKAGES = {
             "com.utils.video", "com.utils.input", "com.utils.network", "com.utils.tools", "com.utils.uploadpic",
-            "com.utils.sdk.aihelp"};
+            "com.utils.sdk", "com.utils.sdk.aihelp", "com.utils.sdk.facebook", "com.utils.sdk.Adjust",
+            "com.utils.sdk.GameAnalytics", "com.utils.sdk.google", "com.utils.sdk.googleplus", "com.utils.sdk.appsflyer",
+            "com.utils.sdk.helpshift"};
     /** The device plays each existing media file for this long. */
     private static final int MEDIA_MILLIS = 60_000;
 
@@ -209,6 +212,12 @@ public class GameHost {
         }
     }
 
+    /** Sets a value of the app's configuration (its application meta-data), as a build of the app would. */
+    public static void configure(String name, String value) throws Exception {
+        shadowOf(AppActivity.instance.getPackageManager()).getInternalMutablePackageInfo(AppActivity.instance
+                .getPackageName()).applicationInfo.metaData.putString(name, value);
+    }
+
     /** The shown screen: the top app screen over the game, or the game's activity. */
     public static Activity top() {
         return screens.isEmpty() ? AppActivity.instance : screens.peek().get();
@@ -224,7 +233,8 @@ public class GameHost {
                 screens.push(Robolectric.buildActivity(type, intent).setup());
                 System.out.println("=> shows " + type.getSimpleName() + " \"" + top().getTitle() + "\"");
             } else {
-                System.out.println("[device] starts " + intent);
+                System.out.println("[device] starts " + intent.getAction() + " " + intent.getDataString()
+                        + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             }
         }
     }
@@ -285,30 +295,39 @@ public class GameHost {
                 ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
     }
 
-    /**
-     * The camera or gallery answers the activity's pending request: the camera writes the picture at
-     * path where it was asked to, the gallery hands its address; a null path cancels.
-     */
-    public static void answerPicture(String path) throws IOException {
-        ShadowActivity activity = shadowOf(AppActivity.instance);
-        ShadowActivity.IntentForResult request = activity.getNextStartedActivityForResult();
-        while (request != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())
-                && !Intent.ACTION_GET_CONTENT.equals(request.intent.getAction())) {
-            request = activity.getNextStartedActivityForResult();
+    /** The latest screen of another app that the game's activity opened for a result (permission requests aside). */
+    private static ShadowActivity.IntentForResult pendingRequest() {
+        ShadowActivity.IntentForResult request = shadowOf(AppActivity.instance).getNextStartedActivityForResult();
+        while (request != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
+            request = shadowOf(AppActivity.instance).getNextStartedActivityForResult();
         }
         if (request == null) {
-            throw new IllegalStateException("no camera or gallery request is pending");
+            throw new IllegalStateException("no request for a result is pending");
         }
+        return request;
+    }
+
+    /** That screen answers the game's activity with a result code and data. */
+    public static void answerRequest(int resultCode, Intent data) {
+        shadowOf(AppActivity.instance).receiveResult(pendingRequest().intent, resultCode, data);
+    }
+
+    /**
+     * The camera or gallery answers the pending request: the camera writes the picture at path
+     * where it was asked to, the gallery hands its address.
+     */
+    public static void answerPicture(String path) throws IOException {
+        Intent request = pendingRequest().intent;
         Intent data = null;
-        if (path != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
-            Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             try (OutputStream out = AppActivity.instance.getContentResolver().openOutputStream(output)) {
                 Files.copy(new File(path).toPath(), out);
             }
-        } else if (path != null) {
+        } else {
             data = new Intent().setData(Uri.fromFile(new File(path)));
         }
-        activity.receiveResult(request.intent, path == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        shadowOf(AppActivity.instance).receiveResult(request, Activity.RESULT_OK, data);
     }
 
     /** The person types text into the shown box at its cursor. */
@@ -461,8 +480,9 @@ public class GameHost {
             case "picture":
                 answerPicture(String.join(" ", args));
                 return;
-            case "picture-cancel":
-                answerPicture(null);
+            case "ok":
+            case "cancel":
+                answerRequest(command.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                 return;
             case "support-server":
                 SupportServer server = new SupportServer(args.isEmpty() ? SupportServer.DEFAULT_DATA

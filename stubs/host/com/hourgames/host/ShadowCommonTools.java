@@ -15,6 +15,11 @@ public class ShadowCommonTools {
         NativeGame.called("CommonTools.setKeyboardSize", width, height);
     }
 
+    @Implementation
+    protected static void callLuaPressBack() {
+        NativeGame.called("CommonTools.callLuaPressBack");
+    }
+
     /** Notes the byte count and the picture size that the PNG header gives. */
     @Implementation
     protected static void UploadCustomizedPortrait(byte[] png) {

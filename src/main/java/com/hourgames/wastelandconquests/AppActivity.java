@@ -1,5 +1,7 @@
 package com.hourgames.wastelandconquests;
 
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.miraro.chatbot.filecache.PrefsStore;
 import com.utils.input.TextInput;
 import com.utils.network.NetTools;
-import com.utils.sdk.aihelp.AIHelpTrack;
+import com.utils.sdk.CommonSDK;
 import com.utils.tools.ScreenUtil;
 import com.utils.uploadpic.BaseTakePhotoActivity;
 import com.utils.video.MovieEngine;
@@ -50,7 +52,69 @@ public class AppActivity extends BaseTakePhotoActivity {
         TextInput.initInputMethod();
         NetTools.init();
         PrefsStore.init(this);
-        AIHelpTrack.init();
+        CommonSDK.init();
+        CommonSDK.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        CommonSDK.onStart();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        CommonSDK.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        CommonSDK.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        CommonSDK.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        CommonSDK.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        CommonSDK.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        CommonSDK.onNewIntent(intent);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        CommonSDK.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        CommonSDK.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** Results go to the SDK bridges first, then to the photo picker. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        CommonSDK.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /** The RelativeLayout (id gameLayout) that holds the game view and the views laid over it. */

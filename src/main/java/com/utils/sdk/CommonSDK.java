@@ -31,10 +31,10 @@ public class CommonSDK {
         helpshiftTrack.init();
 
         //GoogleFirebaseEventTrack
-        FirebaseEventTrack.init(AppActivity.s_cocos2dxMainContext);
+        FirebaseEventTrack.init(AppActivity.instance);
 
         //GameAnalyticsHelp
-        GameAnalyticsHelp.InitGameAnalytics(AppActivity.s_cocos2dxMainContext);
+        GameAnalyticsHelp.InitGameAnalytics(AppActivity.instance);
         
         AIHelpTrack.init();
     }
@@ -127,12 +127,12 @@ public class CommonSDK {
     {
         Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + _number));
         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppActivity.s_cocos2dxMainContext.startActivity(dialIntent);
+        AppActivity.instance.startActivity(dialIntent);
     }
 
     public static void Call_Exit()
     {
-        AppActivity.s_cocos2dxMainContext.glView.runOnGLThread(new Runnable() {
+        AppActivity.instance.glView.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                     	CommonTools.callLuaPressBack();

@@ -7,6 +7,9 @@ public class CommonTools {
     /** Tells the game how much of the screen the soft keyboard covers. */
     public static native void setKeyboardSize(int width, int height);
 
+    /** The player pressed back: the game decides what it closes. */
+    public static native void callLuaPressBack();
+
     /** Hands the game the player's new portrait, as PNG bytes. */
     public static native void UploadCustomizedPortrait(byte[] png);
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -81,11 +82,11 @@ public class ControlSelectedPicTest {
         assertFalse(shadowOf(AppActivity.instance.getApplication()).getLatestPopupWindow().isShowing());
 
         choose("pickPhotoBtn");
-        GameHost.answerPicture(null);
+        GameHost.answerRequest(Activity.RESULT_CANCELED, null);
 
         choose("takePhotoBtn");
         GameHost.answerPermission(false);
-        assertThrows(IllegalStateException.class, () -> GameHost.answerPicture(null));
+        assertThrows(IllegalStateException.class, () -> GameHost.answerRequest(Activity.RESULT_OK, null));
         GameHost.settle();
         assertEquals(Collections.emptyList(), NativeGame.calls);
     }

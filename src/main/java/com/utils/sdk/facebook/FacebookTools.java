@@ -60,16 +60,16 @@ public class FacebookTools {
         // Login and share results reach the callbacks below only through onActivityResult, which
         // forwards them to this manager.
         m_fbCallbackManager = e.a_2.a();
-        m_fbLoginButton = new LoginButton(AppActivity.b_3);
+        m_fbLoginButton = new LoginButton(AppActivity.instance);
 
         m_fbLoginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
-        shareDialog = new ShareDialog(AppActivity.b_3);
+        shareDialog = new ShareDialog(AppActivity.instance);
         shareDialog.a(m_fbCallbackManager, new g<a_2.a_3>() {
             @Override
             public void onSuccess(a_2.a_3 result) {
                 // Success is reported to native code from a Runnable handed to
-                // AppActivity.b_3.c_3, not called directly.
-                AppActivity.b_3.c_3.a(new Runnable() {
+                // the GL thread (AppActivity.instance.glView), not called directly.
+                AppActivity.instance.glView.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         OnShareFacebookSucc();
@@ -80,12 +80,12 @@ public class FacebookTools {
             @Override
             public void onCancel() {
                 // Cancel and error only show a toast; native code gets no failure callback.
-                Toast.makeText(AppActivity.b_3, "Cancel", Toast.LENGTH_LONG).show();
+                Toast.makeText(AppActivity.instance, "Cancel", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(FacebookException error) {
-                Toast.makeText(AppActivity.b_3, error.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(AppActivity.instance, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -103,7 +103,7 @@ public class FacebookTools {
 
             @Override
             public void onError(FacebookException error) {
-                Toast.makeText(AppActivity.b_3, error.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(AppActivity.instance, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -140,7 +140,7 @@ public class FacebookTools {
 
     public static void init() {
         initJNI();
-        logger = AppEventsLogger.a(AppActivity.b_3.getApplicationContext());
+        logger = AppEventsLogger.a(AppActivity.instance.getApplicationContext());
     }
 
     public static void FacebookLoginCallback() {
@@ -158,7 +158,7 @@ public class FacebookTools {
         // reset, so any later login callback repeats the last action.
         switch (fb_state) {
             case FB_STATE_LOGIN:
-                AppActivity.b_3.c_3.a(new Runnable() {
+                AppActivity.instance.glView.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         OnGetFacebookUserID(userID, email, name);
@@ -174,10 +174,10 @@ public class FacebookTools {
     }
 
     /**
-     * releaseJNI runs from a Runnable handed to AppActivity.b_3.c_3, not called directly.
+     * releaseJNI runs from a Runnable handed to the GL thread, not called directly.
      */
     public static void purge() {
-        AppActivity.b_3.c_3.a(new Runnable() {
+        AppActivity.instance.glView.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 releaseJNI();
@@ -276,28 +276,28 @@ public class FacebookTools {
     }
 
     public static void OpenFacebookUrl(String strPageUrl, String strPageID) {
-        if (null == AppActivity.b_3) {
+        if (null == AppActivity.instance) {
             return;
         }
         // The loop body runs exactly once.
         do {
-            PackageManager pm = AppActivity.b_3.getPackageManager();
+            PackageManager pm = AppActivity.instance.getPackageManager();
             try {
                 PackageInfo pi = pm.getPackageInfo("com.facebook.katana", 0);
                 // An installed app at or above this versionCode gets the facewebmodal link built
                 // from strPageUrl; older installs open the page by strPageID.
                 if (pi.versionCode >= 3002850) {
-                    AppActivity.b_3.startActivity(
+                    AppActivity.instance.startActivity(
                             new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("fb://facewebmodal/f?href=" + strPageUrl)));
                 } else {
-                    AppActivity.b_3.startActivity(new Intent(Intent.ACTION_VIEW,
+                    AppActivity.instance.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("fb://page/" + strPageID)));
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 // The Facebook app is not installed, so strPageUrl goes to whatever handles the
                 // view intent.
-                AppActivity.b_3.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strPageUrl)));
+                AppActivity.instance.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strPageUrl)));
             }
         } while (false);
     }

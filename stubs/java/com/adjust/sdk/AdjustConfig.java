@@ -1,0 +1,22 @@
+/* Stand-in for the Adjust SDK (attribution; not served): its start config. */
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class AdjustConfig {
+    public static final String ENVIRONMENT_SANDBOX = "sandbox";
+    public static final String ENVIRONMENT_PRODUCTION = "production";
+
+    public final String appToken;
+    public final String environment;
+    public LogLevel logLevel;
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+
+    public void setLogLevel(LogLevel level) {
+        logLevel = level;
+    }
+}
