@@ -18,6 +18,7 @@
  *                      last for a result (camera, gallery, sign-in, share)
  *   support-server [FOLDER]  starts the support server's stand-in on a data folder
  *                      (stubs/support-server when none is named) and points the SDK at it
+ *   store-product SKU PRICE MICROS CURRENCY   Google Play's catalogue gets that product
  *   played PATH        how often the device has played the sound effect at PATH
  *   screen             what the screen shows: the game layout's views, or the shown app screen's
  *   back               the person leaves the shown app screen
@@ -52,6 +53,7 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 import android.widget.VideoView;
 
+import com.google.billing.v3.PlayStore;
 import com.hourgames.wastelandconquests.AppActivity;
 import com.utils.input.TextInput;
 import com.utils.video.AudioPlayer;
@@ -106,7 +108,7 @@ public class GameHost {
             "com.utils.video", "com.utils.input", "com.utils.network", "com.utils.tools", "com.utils.uploadpic",
             "com.utils.sdk", "com.utils.sdk.aihelp", "com.utils.sdk.facebook", "com.utils.sdk.Adjust",
             "com.utils.sdk.GameAnalytics", "com.utils.sdk.google", "com.utils.sdk.googleplus", "com.utils.sdk.appsflyer",
-            "com.utils.sdk.helpshift"};
+            "com.utils.sdk.helpshift", "com.utils.store"};
     /** The device plays each existing media file for this long. */
     private static final int MEDIA_MILLIS = 60_000;
 
@@ -497,6 +499,9 @@ public class GameHost {
                 return;
             case "back":
                 back();
+                return;
+            case "store-product":
+                PlayStore.addProduct(args.get(0), args.get(1), Long.parseLong(args.get(2)), args.get(3));
                 return;
             case "played":
                 System.out.println("=> played " + played(args.get(0)) + " times");

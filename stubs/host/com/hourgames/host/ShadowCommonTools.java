@@ -15,6 +15,13 @@ public class ShadowCommonTools {
         NativeGame.called("CommonTools.setKeyboardSize", width, height);
     }
 
+    /** Answers the setting game.value.INDEX (1: the store's billing key); null when it is not given. */
+    @Implementation
+    protected static String GetValue(int index) {
+        NativeGame.called("CommonTools.GetValue", index);
+        return NativeGame.setting("game.value." + index);
+    }
+
     @Implementation
     protected static void callLuaPressBack() {
         NativeGame.called("CommonTools.callLuaPressBack");

@@ -12,6 +12,7 @@ import com.miraro.chatbot.filecache.PrefsStore;
 import com.utils.input.TextInput;
 import com.utils.network.NetTools;
 import com.utils.sdk.CommonSDK;
+import com.utils.store.GEStoreUtils;
 import com.utils.tools.ScreenUtil;
 import com.utils.uploadpic.BaseTakePhotoActivity;
 import com.utils.video.MovieEngine;
@@ -54,6 +55,7 @@ public class AppActivity extends BaseTakePhotoActivity {
         PrefsStore.init(this);
         CommonSDK.init();
         CommonSDK.onCreate(savedInstanceState);
+        GEStoreUtils.init();
     }
 
     @Override
@@ -89,6 +91,7 @@ public class AppActivity extends BaseTakePhotoActivity {
     @Override
     protected void onDestroy() {
         CommonSDK.onDestroy();
+        GEStoreUtils.release();
         super.onDestroy();
     }
 
@@ -110,10 +113,11 @@ public class AppActivity extends BaseTakePhotoActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    /** Results go to the SDK bridges first, then to the photo picker. */
+    /** Results go to the SDK bridges first, then to the store, then to the photo picker. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CommonSDK.onActivityResult(requestCode, resultCode, data);
+        GEStoreUtils.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

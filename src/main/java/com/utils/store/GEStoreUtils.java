@@ -112,7 +112,7 @@ public class GEStoreUtils {
 			e.printStackTrace();
 		}
 
-		AppActivity.instance.gameThread.post(new Runnable() {
+		AppActivity.instance.glView.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
 				GEStoreUtils.releaseJNI();

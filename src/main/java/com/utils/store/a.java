@@ -149,7 +149,7 @@ public class a extends Object {
 
 					// Failures are always reported with userCanceled false.
 					if (result.c() == true) {
-						AppActivity.instance.gameThread.post(new Runnable() {
+						AppActivity.instance.glView.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
 								GEStoreUtils.transactionFailed(false, result.a());
@@ -160,7 +160,7 @@ public class a extends Object {
 						// The purchase stays in purchases until removed, so consumOrder can find
 						// it by purchase.c().
 						purchases.add(purchase);
-						AppActivity.instance.gameThread.post(new Runnable() {
+						AppActivity.instance.glView.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
 								GEStoreUtils.transactionSuccess(purchase.c(),
@@ -289,7 +289,7 @@ public class a extends Object {
 				}
 			} catch (IabHelper.IabAsyncInProgressException ex) {
 				ex.printStackTrace();
-				AppActivity.instance.gameThread.post(new Runnable() {
+				AppActivity.instance.glView.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						GEStoreUtils.transactionFailed(false, ex.getMessage());
@@ -298,7 +298,7 @@ public class a extends Object {
 			}
 		} else {
 
-			AppActivity.instance.gameThread.post(new Runnable() {
+			AppActivity.instance.glView.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
 					// Not ready yet, so the failure carries an empty message.
@@ -342,7 +342,7 @@ public class a extends Object {
 			// way.
 			if (gpOrderID == null || gpOrderID.equals(purchase.c())) {
 				if (gpOrderID == null) {
-					AppActivity.instance.gameThread.post(new Runnable() {
+					AppActivity.instance.glView.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
 							GEStoreUtils.transactionSuccess(purchase.c(),
@@ -423,7 +423,7 @@ public class a extends Object {
 			index++;
 		}
 		
-		AppActivity.instance.gameThread.post(new Runnable() {
+		AppActivity.instance.glView.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
 				GEStoreUtils.productDataReceived(productIDs,
@@ -442,6 +442,20 @@ public class a extends Object {
 			handle = true;
 		}
 		return handle;
+	}
+
+	/**
+	 * Ends the billing session that GEStoreUtils.release closes: the helper, the registered ids
+	 * and what was queried are dropped, and billing is no longer ready.
+	 */
+	public static void purge() {
+		iabHelper = null;
+		billingReady = false;
+		inventoryRequested = true;
+		purchases.clear();
+		skuDetailsList.clear();
+		productIds.clear();
+		subscriptionIds.clear();
 	}
 
 	// ====================End Google Play Billing v3 ========================================
