@@ -15,10 +15,6 @@ public class l {
         this.token = token;
     }
 
-    public a_2 getAccessToken() {
-        return token;
-    }
-
     /** The login screen's answer when that user signs in. */
     public static Intent signInResult(String userId, String name, String token) {
         return new Intent().putExtra("user.id", userId).putExtra("user.name", name).putExtra("token", token);

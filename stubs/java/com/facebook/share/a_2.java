@@ -8,9 +8,5 @@ public interface a_2 {
         public a_3(String postId) {
             this.postId = postId;
         }
-
-        public String getPostId() {
-            return postId;
-        }
     }
 }

@@ -50,14 +50,6 @@ public class ChatData {
         serverId = server;
     }
 
-    public String getPlayerId() {
-        return playerId;
-    }
-
-    public String getServerId() {
-        return serverId;
-    }
-
     public List<ChatItem> getConversation() {
         return conversation;
     }

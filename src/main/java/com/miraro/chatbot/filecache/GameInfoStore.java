@@ -9,8 +9,4 @@ public class GameInfoStore {
     public static void setGameInfo(String info) {
         gameInfo = info;
     }
-
-    public static String getGameInfo() {
-        return gameInfo;
-    }
 }

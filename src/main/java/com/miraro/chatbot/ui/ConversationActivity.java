@@ -2,6 +2,7 @@ package com.miraro.chatbot.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -13,8 +14,8 @@ import com.miraro.chatbot.data.ChatData;
 import com.miraro.chatbot.model.ChatItem;
 
 /**
- * The player's conversation with support: each message the player sends is answered by the story
- * bot. A reply counts as seen once it is shown on the resumed screen.
+ * The player's conversation with support: each message the player sends, at most the init's chat
+ * length long, is answered by the story bot. A reply counts as seen once it is shown on the resumed screen.
  */
 public class ConversationActivity extends Activity {
     private ArrayAdapter<String> messages;
@@ -29,6 +30,10 @@ public class ConversationActivity extends Activity {
         ((ListView) findViewById(R.id.messageList)).setAdapter(messages);
         for (ChatItem item : ChatData.getInstance().getConversation()) {
             messages.add(show(item));
+        }
+        if (ChatData.getChatLength() > 0) {
+            ((EditText) findViewById(R.id.messageInput)).setFilters(
+                    new InputFilter[] {new InputFilter.LengthFilter(ChatData.getChatLength())});
         }
         findViewById(R.id.sendButton).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,24 +72,12 @@ public class ServerConfig {
         faqPageUrl = value;
     }
 
-    public static String getFaqPageUrl() {
-        return faqPageUrl;
-    }
-
     public static void setForumUrl(String value) {
         forumUrl = value;
     }
 
-    public static String getForumUrl() {
-        return forumUrl;
-    }
-
     public static void setBestListUrl(String value) {
         bestListUrl = value;
-    }
-
-    public static String getBestListUrl() {
-        return bestListUrl;
     }
 
     public static void setImHost(String value) {
@@ -136,16 +124,8 @@ public class ServerConfig {
         primaryHost = value;
     }
 
-    public static String getPrimaryHost() {
-        return primaryHost;
-    }
-
     public static void setSecondaryHost(String value) {
         secondaryHost = value;
-    }
-
-    public static String getSecondaryHost() {
-        return secondaryHost;
     }
 
     public static void setNsdCallbackUrl(String value) {
@@ -158,10 +138,6 @@ public class ServerConfig {
 
     public static void setAppNotifyUrl(String value) {
         appNotifyUrl = value;
-    }
-
-    public static String getAppNotifyUrl() {
-        return appNotifyUrl;
     }
 
     /** The game and the device, as the init request describes them. */

@@ -9,8 +9,4 @@ public class TopicStore {
     public static void setTopic(String value) {
         topic = value;
     }
-
-    public static String getTopic() {
-        return topic;
-    }
 }
