@@ -12,6 +12,8 @@
  *   tap NAME           the person taps a view, by id name or by class name (VideoView, ImageButton)
  *   type TEXT          the person types into the shown box
  *   done               the person presses the keyboard's Done key
+ *   keyboard PIXELS    the device shows a soft keyboard that high (the window's visible frame ends
+ *                      that far above the screen's bottom) and lays the window out; 0 closes it
  *   allow / deny       the person answers the app's permission request (the camera's)
  *   picture PATH       the camera or gallery answers the app's pending request with that picture
  *   ok / cancel        the person confirms or cancels the other app's screen that the app opened
@@ -65,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -344,6 +347,13 @@ public class GameHost {
         TextInput.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
+    /** The device shows a soft keyboard that many pixels high (0 closes it) and lays the window out again. */
+    public static void keyboard(int pixels) {
+        int screen = AppActivity.instance.getResources().getDisplayMetrics().heightPixels;
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(screen - pixels);
+        AppActivity.instance.getWindow().getDecorView().requestLayout();
+    }
+
     /** How often the device has played the sound effect at path. */
     public static int played(String path) throws Exception {
         Field pool = AudioPlayer.class.getDeclaredField("soundPool");
@@ -474,6 +484,9 @@ public class GameHost {
                 return;
             case "done":
                 done();
+                return;
+            case "keyboard":
+                keyboard(Integer.parseInt(args.get(0)));
                 return;
             case "allow":
             case "deny":

@@ -16,7 +16,7 @@ public class Adjust {
 
     public static void onCreate(AdjustConfig adjustConfig) {
         config = adjustConfig;
-        System.out.println("[adjust] started in " + adjustConfig.environment);
+        System.out.println("[adjust] started in " + adjustConfig.environment + " with app token " + adjustConfig.appToken);
     }
 
     public static void trackEvent(AdjustEvent event) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the GameAnalytics SDK (analytics; not served). It sends nothing; it keeps the key
- * it was started with and each business event, its fields joined by "|".
+ * Stand-in for the GameAnalytics SDK (analytics; not served). It sends nothing; it keeps and prints
+ * the key it was started with and each business event, its fields joined by "|".
  */
 package com.gameanalytics.sdk;
 
@@ -21,6 +21,7 @@ public class GameAnalytics {
 
     public static void initializeWithGameKey(Activity activity, String key, String secret) {
         gameKey = key;
+        System.out.println("[gameanalytics] started with game key " + key);
     }
 
     public static void addBusinessEventWithCurrency(String currency, int amount, String itemType, String itemId,

@@ -40,6 +40,13 @@ public class AudioPlayer
     private static MediaPlayer backupPlayer;
 
     private static int maxStreams;
+    /**
+     * The stream ids that SoundPool.play returned for the last maxStreams plays, and the sample id
+     * each one plays; the pool plays no more streams than that at once.
+     */
+    private static int[] streamIds;
+    private static int[] streamSoundIds;
+    private static int playCount = 0;
     private static AudioAttributes audioAttributes;
 
     private static boolean defaultEnabled = true;
@@ -88,7 +95,7 @@ public class AudioPlayer
         if(soundPool != null)
         {
             for(int i = 0; i < maxStreams; ++i)
-                soundPool.stop(i);
+                soundPool.stop(streamIds[i]);
         }
     }
 
@@ -150,10 +157,10 @@ public class AudioPlayer
             }
 
             musicPlayer.setVolume(musicVolume, musicVolume);
+            musicPlayer.setLooping(isLooped);
             musicPlayer.start();
 
-            // Any exception while opening, preparing or starting leaves the result false. isLooped
-            // is never applied.
+            // Any exception while opening, preparing or starting leaves the result false.
             success = true;
         }
         catch(Exception e)
@@ -174,6 +181,18 @@ public class AudioPlayer
             musicPlayer.stop();
             musicPlayer.release();
             musicPlayer = null;
+        }
+    }
+
+    /**
+     * Starts the current track again from its beginning; does nothing when no track is loaded.
+     */
+    public static void rewindMusic()
+    {
+        if(musicPlayer != null)
+        {
+            musicPlayer.seekTo(0);
+            musicPlayer.start();
         }
     }
 
@@ -256,14 +275,26 @@ public class AudioPlayer
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 loadedSounds.put(sampleId, true);
-                // Arguments are left and right volume, priority 1, loop 0 (play once) and rate
-                // 1.0.
-                soundPool.play(sampleId, effectVolume, effectVolume, 1, 0, 1.0f);
+                play(sampleId);
             }
         });
 
         soundIds = new HashMap<String, Integer>();
         loadedSounds = new HashMap<Integer, Boolean>();
+        maxStreams = numOfSounds;
+        streamIds = new int[numOfSounds];
+        streamSoundIds = new int[numOfSounds];
+    }
+
+    /**
+     * Plays a loaded sample and keeps the stream id that SoundPool.stop takes.
+     */
+    private static void play(int soundId)
+    {
+        int slot = playCount++ % maxStreams;
+        streamSoundIds[slot] = soundId;
+        // Arguments are left and right volume, priority 1, loop 0 (play once) and rate 1.0.
+        streamIds[slot] = soundPool.play(soundId, effectVolume, effectVolume, 1, 0, 1.0f);
     }
 
     public static int playEffect(String path)
@@ -311,10 +342,10 @@ public class AudioPlayer
                 else
                 {
                     if(loadedSounds.get(soundID))
-                        soundPool.play(soundID, effectVolume, effectVolume, 1, 0, 1.0f);
+                        play(soundID);
                 }
 
-                // This is the sample id from load, not a stream id from play.
+                // This is the sample id from load; stopEffect stops the streams playing it.
                 return soundID;
             }
             catch(Exception e)
@@ -330,7 +361,10 @@ public class AudioPlayer
     {
         // Only ids whose load has completed are stopped.
         if(soundId != -1 && loadedSounds != null && loadedSounds.get(soundId) != null)
-            soundPool.stop(soundId);
+        {
+            for(int i = 0; i < maxStreams; ++i)
+                if(streamSoundIds[i] == soundId) soundPool.stop(streamIds[i]);
+        }
     }
 
     // ================================================

@@ -30,6 +30,8 @@ public class SoundEngine
     {
         // Must run before native code calls back into this class.
         initJNI();
+        // The background music track is AudioPlayer's music player.
+        musicTrack = AudioPlayer::rewindMusic;
     }
 
     public static void preloadBackgroundMusic(final String path)

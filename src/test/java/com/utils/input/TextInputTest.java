@@ -59,6 +59,16 @@ public class TextInputTest {
         assertEquals(Arrays.asList(30, 40, (int) (200 * ScreenUtil.scaleX()), (int) (50 * ScreenUtil.scaleY())),
                 Arrays.asList(box.leftMargin, box.topMargin, box.width, box.height));
 
+        // The box's bottom edge (260) lies under the top of a 250-pixel keyboard.
+        onGLThread(() -> nick.show());
+        NativeGame.calls.clear();
+        GameHost.keyboard(250);
+        GameHost.settle();
+        assertEquals(Arrays.asList("CommonTools.setKeyboardSize(0, 250)"), NativeGame.calls);
+        GameHost.keyboard(0);
+        GameHost.settle();
+        assertEquals("TextInput.jniEndEditing(\"nick\")", NativeGame.calls.get(1));
+
         onGLThread(() -> nick.show());
         onGLThread(() -> nick.hide());
         assertEquals(View.INVISIBLE, TextInput.editText.getVisibility());

@@ -1,9 +1,13 @@
 package com.utils.video;
 
 import static com.hourgames.host.GameHost.onGLThread;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.hourgames.host.GameHost;
 
@@ -13,6 +17,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundEngineTest {
@@ -25,7 +32,7 @@ public class SoundEngineTest {
     }
 
     @Test
-    public void backgroundMusicPlaysPausesResumesAndStaysOffWhenSilenced() throws Exception {
+    public void backgroundMusicPlaysLoopsRewindsPausesResumesAndStaysOffWhenSilenced() throws Exception {
         String theme = folder.newFile("theme.ogg").getPath();
         onGLThread(() -> SoundEngine.setBackgroundMusicVolume(0.8f));
         onGLThread(() -> SoundEngine.playBackgroundMusic(theme, true));
@@ -33,6 +40,16 @@ public class SoundEngineTest {
         onGLThread(() -> SoundEngine.pauseBackgroundMusic());
         assertFalse(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
         onGLThread(() -> SoundEngine.resumeBackgroundMusic());
+        assertTrue(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
+
+        // The device plays the track for a minute; looped, it goes on past its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
+        MediaPlayer music = ReflectionHelpers.getStaticField(AudioPlayer.class, "musicPlayer");
+        assertTrue(music.getCurrentPosition() >= 1000);
+        onGLThread(() -> SoundEngine.rewindBackgroundMusic());
+        GameHost.settle();
+        assertTrue(music.getCurrentPosition() < 1000);
         assertTrue(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
 
         onGLThread(() -> SoundEngine.setBackgroundMusicVolume(0.005f));

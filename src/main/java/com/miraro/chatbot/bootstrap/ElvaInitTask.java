@@ -71,8 +71,8 @@ public class ElvaInitTask implements Runnable {
   @Override
   public void run() {
     try {
-      // This is flagged before anything else runs. AimlBot stays not loaded until a story AIML
-      // package is initialised through loadStoryAiml or downloadAiml.
+      // This is flagged before anything else runs. AimlBot stays not loaded until an AIML
+      // package is initialised through loadStoryAiml, downloadAiml or uploadAiml.
       ServerConfig.initStarted = true;
       startWindowThread();
       AimlBot.loaded = false;
@@ -449,6 +449,8 @@ public class ElvaInitTask implements Runnable {
           @Override
           public void onSuccess(Void v) {
             FaqAimlSync.deleteOldAimlFiles(aimlFileName, filepath);
+            AimlBot.load(SdkManager.getInstance().getAppConfig().getAppId(),
+                SdkManager.getInstance().getLocaleInfo().getLanguage());
           }
 
           // A failed faq AIML download is ignored, and AimlBot's loaded state is unaffected.

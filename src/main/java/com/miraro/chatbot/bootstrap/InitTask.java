@@ -483,6 +483,7 @@ public class InitTask implements Runnable {
             @Override
             public void onSuccess(Void result) {
                 FaqAimlSync.deleteOldAimlFiles(aimlName, outputPath);
+                AimlBot.load(SdkManager.getInstance().getAppConfig().getAppId(), SdkManager.getInstance().getLocaleInfo().getLanguage());
             }
 
             @Override

@@ -14,25 +14,28 @@ import java.util.regex.Pattern;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * The story bot: the patterns and templates of the story AIML that the init downloaded.
+ * The bot: the patterns and templates of the story and FAQ AIML that the init downloaded.
  */
 public class AimlBot {
     public static volatile boolean loaded = false;
 
-    /** The story's categories, pattern to template, in file order. */
+    /** The categories, pattern to template: the story's, then the FAQ's, in file order. */
     private static volatile Map<String, String> categories = new LinkedHashMap<String, String>();
 
     /**
-     * Loads the story AIML files (names holding "_story") of the language's AIML folder; the bot is
-     * loaded when they hold at least one category.
+     * Loads the story AIML files (names holding "_story") of the language's AIML folder, then its
+     * FAQ AIML files ("_faq"), whose patterns don't replace the story's; the bot is loaded when
+     * they hold at least one category.
      */
     public static synchronized void load(String appId, String language) {
         Map<String, String> read = new LinkedHashMap<String, String>();
         File[] files = new File(SdkManager.getInstance().getAppConfig().getFileDir() + "aiml/" + language).listFiles();
         if (files != null) {
-            for (File file : files) {
-                if (file.getName().contains("_story")) {
-                    readCategories(file, read);
+            for (String kind : new String[] {"_story", "_faq"}) {
+                for (File file : files) {
+                    if (file.getName().contains(kind)) {
+                        readCategories(file, read);
+                    }
                 }
             }
         }
@@ -77,7 +80,7 @@ public class AimlBot {
                 NodeList pattern = category.getElementsByTagName("pattern");
                 NodeList template = category.getElementsByTagName("template");
                 if (pattern.getLength() > 0 && template.getLength() > 0) {
-                    into.put(pattern.item(0).getTextContent().trim().toUpperCase(),
+                    into.putIfAbsent(pattern.item(0).getTextContent().trim().toUpperCase(),
                             template.item(0).getTextContent().trim());
                 }
             }

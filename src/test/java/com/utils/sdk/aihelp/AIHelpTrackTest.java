@@ -78,17 +78,22 @@ public class AIHelpTrackTest {
 
     private void converse(String message) throws Exception {
         onGLThread(() -> AIHelpTrack.showConversation("Rex", "1001", "s7"));
-        waitFor(() -> top() instanceof ConversationActivity && AimlBot.loaded);
+        // The bot has loaded both AIML files: the story's and the FAQ's.
+        waitFor(() -> top() instanceof ConversationActivity && AimlBot.answer("Hello") != null
+                && "Open Settings, then Account, and choose Bind.".equals(AimlBot.answer("How do I bind my account")));
         GameHost.type(message);
         GameHost.tap("sendButton");
     }
 
     @Test
-    public void conversationMessagesAreAnsweredByTheStoryBot() throws Exception {
+    public void conversationMessagesAreAnsweredFromTheStoryAndFaqAiml() throws Exception {
         converse("Hello!");
         assertEquals("Support: Rex", top().getTitle().toString());
         waitFor(() -> screen().contains("Support: Hello, commander! How can the support team help you?"));
         assertTrue(screen().contains("Me: Hello!"));
+        GameHost.type("How do I bind my account?");
+        GameHost.tap("sendButton");
+        waitFor(() -> screen().contains("Support: Open Settings, then Account, and choose Bind."));
     }
 
     @Test
