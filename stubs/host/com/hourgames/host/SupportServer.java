@@ -59,8 +59,13 @@ public class SupportServer {
         return this;
     }
 
+    /**
+     * Stops the server, waiting up to a second for the exchanges in progress. With no wait, a
+     * connection that arrives while it stops can be left unanswered, and the SDK's downloads,
+     * which have no read timeout, would wait on it for good.
+     */
     public void stop() {
-        server.stop(0);
+        server.stop(1);
     }
 
     private void answer(HttpExchange exchange) throws IOException {

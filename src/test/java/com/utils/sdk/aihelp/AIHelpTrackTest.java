@@ -79,7 +79,7 @@ public class AIHelpTrackTest {
     private void converse(String message) throws Exception {
         onGLThread(() -> AIHelpTrack.showConversation("Rex", "1001", "s7"));
         // The bot has loaded both AIML files: the story's and the FAQ's.
-        waitFor(() -> top() instanceof ConversationActivity && AimlBot.answer("Hello") != null
+        waitFor(() -> top() instanceof ConversationActivity && AimlBot.loaded && AimlBot.answer("Hello") != null
                 && "Open Settings, then Account, and choose Bind.".equals(AimlBot.answer("How do I bind my account")));
         GameHost.type(message);
         GameHost.tap("sendButton");
