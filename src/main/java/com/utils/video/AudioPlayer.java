@@ -192,7 +192,8 @@ public class AudioPlayer
         if(musicPlayer != null)
         {
             musicPlayer.seekTo(0);
-            musicPlayer.start();
+            if(!musicPlayer.isPlaying())
+                musicPlayer.start();
         }
     }
 

@@ -45,11 +45,16 @@ public class SoundEngineTest {
         // The device plays the track for a minute; looped, it goes on past its end.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
+
+        // Unlooped and rewound part-way, it plays on past its first end.
+        onGLThread(() -> SoundEngine.playBackgroundMusic(theme, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         MediaPlayer music = ReflectionHelpers.getStaticField(AudioPlayer.class, "musicPlayer");
         assertTrue(music.getCurrentPosition() >= 1000);
         onGLThread(() -> SoundEngine.rewindBackgroundMusic());
         GameHost.settle();
         assertTrue(music.getCurrentPosition() < 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
 
         onGLThread(() -> SoundEngine.setBackgroundMusicVolume(0.005f));
