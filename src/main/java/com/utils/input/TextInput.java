@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -83,9 +84,9 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 			// below also lets the input through.
 			CharSequence result = null;
 			try {
-				// Keeps as many leading chars of dest as will remain once the replaced range
-				// dstart..dend is removed; only its byte count is used.
-				CharSequence prevText = dest.subSequence(0, dest.length() - (dend - dstart));
+				// The chars of dest that remain once the replaced range dstart..dend is removed; only
+				// its byte count is used.
+				CharSequence prevText = TextUtils.concat(dest.subSequence(0, dstart), dest.subSequence(dend, dest.length()));
 				// 准备变更的内容
 				CharSequence changeText = source.subSequence(start, end);
 				// 计算剩余字节
@@ -122,7 +123,7 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 			// remaining 3, "a中b" gives "a中".
 			int end = start;
 			int numBytes = 0;
-			for (int i = 0; i < text.length(); ++i) {
+			for (int i = start; i < text.length(); ++i) {
 				if (text.charAt(i) < 128) {// 英文数字字符
 					++numBytes;
 				} else {// 中文
@@ -226,7 +227,7 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 		editText.setText(defaultValue);
 		this.applyInputType(inputtype, wordscount);
 		// The alpha byte is forced to 0xff, so 0x336699 becomes 0xff336699.
-		this.applyTextColor((0xff << 24) | bcolor);// 最高8位定为透明度
+		this.applyTextColor((0xff << 24) | fcolor);// 最高8位定为透明度
 	}
 
 	private RelativeLayout.LayoutParams createLayoutParams() {
@@ -407,8 +408,7 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Records how many chars the change replaced, even for changes that are otherwise ignored;
-		// getText reads it.
+		// Records how many chars the change replaced, even for changes that are otherwise ignored.
 		this.textLength = before;
 		if (!this.isEditing || this.programmaticChange) {
 			return;
@@ -491,8 +491,6 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 				}
 		}
 
-		// While not hidden, getText may return the snapshot in lastText instead of the box
-		// content.
 		this.hidden = false;
 
 		this.opDone = false;
@@ -506,6 +504,8 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 					editText.requestFocus();
 					editText.setVisibility(View.VISIBLE);
 					editText.setSelection(editText.getText().toString().length());
+					// Listeners and the view tree observer are changed on the UI thread only.
+					TextInput.this.attachListeners();
 					TextInput.this.opDone = true;
 					TextInput.this.showLockName.notify();
 				}
@@ -530,7 +530,6 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 		inputMethodManager.showSoftInput(editText, 0);
 
 		this.jniBeginEditing();
-		this.attachListeners();
 	}
 
 	/** 隐藏编辑框并通知C++ */
@@ -634,9 +633,9 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 	}
 
 	public String getText() {
-		// When the last change replaced nothing and the box is shown, the text from before that
-		// change is returned.
-		if (this.textLength <= 0 && !this.hidden) {
+		// The shared box holds the text; only once destroy has dropped it is the text from before
+		// the last change returned.
+		if (editText == null) {
 			return this.lastText;
 		}
 		String string = editText.getText().toString();

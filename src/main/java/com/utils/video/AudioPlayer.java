@@ -153,6 +153,7 @@ public class AudioPlayer
                 musicPlayer = new MediaPlayer();
                 AssetFileDescriptor afd = AppActivity.instance.getAssets().openFd(path);
                 musicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
+                afd.close();
                 musicPlayer.prepare();
             }
 
@@ -160,11 +161,17 @@ public class AudioPlayer
             musicPlayer.setLooping(isLooped);
             musicPlayer.start();
 
-            // Any exception while opening, preparing or starting leaves the result false.
+            // Any exception while opening, preparing or starting leaves the result false, and no
+            // player behind.
             success = true;
         }
         catch(Exception e)
         {
+            if(musicPlayer != null)
+            {
+                musicPlayer.release();
+                musicPlayer = null;
+            }
         }
 
         return success;
@@ -335,6 +342,7 @@ public class AudioPlayer
                     {
                         AssetFileDescriptor afd = AppActivity.instance.getAssets().openFd(path);
                         soundID = soundPool.load(afd, 1);
+                        afd.close();
                     }
 
                     // The id is cached right away, before loading finishes.
@@ -342,7 +350,8 @@ public class AudioPlayer
                 }
                 else
                 {
-                    if(loadedSounds.get(soundID))
+                    // A sample still loading is played by the load-complete listener.
+                    if(Boolean.TRUE.equals(loadedSounds.get(soundID)))
                         play(soundID);
                 }
 

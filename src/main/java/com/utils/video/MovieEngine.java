@@ -20,6 +20,11 @@ public class MovieEngine
     private static MoviePlayer player = null;
 
     public static boolean moviePlaying = false;
+    /**
+     * Set while a play is queued for the UI thread, so that isMovieFinished does not report a
+     * movie that has not started yet.
+     */
+    private static volatile boolean playQueued = false;
 
     public static void init()
     {
@@ -39,12 +44,14 @@ public class MovieEngine
 
         if(file.exists())
         {
-            // play runs later on the UI thread. Until it does, isMovieFinished can already report
-            // true.
+            // play runs later on the UI thread; until it has, the movie is not finished.
+            playQueued = true;
             AppActivity.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    player.play(path, skippable);
+                    // A release before this ran leaves no player to play.
+                    if(player != null) player.play(path, skippable);
+                    playQueued = false;
                 }
             });
         }
@@ -56,7 +63,7 @@ public class MovieEngine
 
     public static boolean isMovieFinished()
     {
-        boolean finished = player.isReleased();
+        boolean finished = !playQueued && player.isReleased();
         if(finished) moviePlaying = false;
         return finished;
     }

@@ -34,13 +34,15 @@ public class TextInputTest {
     @Test
     public void typedTextIsKeptToTheByteBudgetAndDoneEndsTheEditing() throws Exception {
         TextInput nick = onGLThread(() -> new TextInput("nick", "TextField", "ASCIICapable", "", 100, 200,
-                400, 60, true, 0, 20, 0x336699, 5));
+                400, 60, true, 0xCC0000, 20, 0x336699, 5));
         onGLThread(() -> nick.show());
+        assertEquals(0xFFCC0000, TextInput.editText.getCurrentTextColor());
         assertEquals(Arrays.asList("TextInput.jniBeginEditing(\"nick\")"),
                 NativeGame.calls.subList(NativeGame.calls.size() - 1, NativeGame.calls.size()));
 
         GameHost.type("ab中文x");
         assertEquals("ab中", TextInput.editText.getText().toString());
+        assertEquals("ab中", onGLThread(() -> nick.getText()));
         GameHost.type("y");
         GameHost.type("z");
         assertEquals("ab中y", TextInput.editText.getText().toString());

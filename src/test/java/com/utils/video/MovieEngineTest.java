@@ -20,6 +20,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.FutureTask;
+
 @RunWith(RobolectricTestRunner.class)
 public class MovieEngineTest {
     @Rule
@@ -57,7 +59,13 @@ public class MovieEngineTest {
     @Test
     public void movieEndShowsTheGameAgain() throws Exception {
         String intro = folder.newFile("story.mp4").getPath();
-        onGLThread(() -> MovieEngine.playMovie(intro, false));
+        // Polled at once, before the UI thread has started the movie, it is not finished.
+        FutureTask<Boolean> poll = new FutureTask<>(() -> {
+            MovieEngine.playMovie(intro, false);
+            return MovieEngine.isMovieFinished();
+        });
+        activity.glView.runOnGLThread(poll);
+        assertFalse(poll.get());
         GameHost.settle();
         assertNull(shown("ImageButton"));
         GameHost.endMovie();

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -66,6 +68,11 @@ public class SoundEngineTest {
         onGLThread(() -> SoundEngine.playBackgroundMusic(theme, true));
         onGLThread(() -> SoundEngine.stopBackgroundMusic());
         assertFalse(onGLThread(() -> SoundEngine.isBackgroundMusicPlaying()));
+
+        // A track missing from the assets leaves no player that a stop would find in a wrong state.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
+        onGLThread(() -> SoundEngine.playBackgroundMusic("missing.ogg", true));
+        onGLThread(() -> SoundEngine.stopBackgroundMusic());
     }
 
     @Test

@@ -334,8 +334,8 @@ public class FacebookTools {
     }
 
     public static void FBEventPurchase(float iValue) {
-        // The float is widened to double first; for example, 0.99f becomes 0.9900000095367432.
-        logger.a(BigDecimal.valueOf(iValue), Currency.getInstance("USD"));
+        // The float's own decimal form, so 0.99f is 0.99, not its widened 0.9900000095367432.
+        logger.a(new BigDecimal(Float.toString(iValue)), Currency.getInstance("USD"));
     }
 
     public static void SetEventParam(String strKey, String strValue) {
@@ -346,9 +346,12 @@ public class FacebookTools {
         // Plain digit strings such as "42" become int, and digits with one dot such as "3.5"
         // become double. Anything else, such as "-1", "1e3" or ".5", stays a string.
         if (isInteger(strValue)) {
-            // Digit strings beyond int range, such as "3000000000", throw NumberFormatException.
-            m_bundle.putInt(strKey, Integer.valueOf(strValue));
-            return;
+            try {
+                m_bundle.putInt(strKey, Integer.valueOf(strValue));
+                return;
+            } catch (NumberFormatException e) {
+                // Digit strings beyond int range, such as "3000000000", stay strings.
+            }
         }
 
         if (isNumber(strValue)){

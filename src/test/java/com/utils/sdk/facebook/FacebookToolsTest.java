@@ -77,12 +77,13 @@ public class FacebookToolsTest {
         onGLThread(() -> FacebookTools.FBEventDefine("e2", false, 0f, "ratio", "3.5"));
         onGLThread(() -> FacebookTools.FBEventDefine("e3", true, 1f, "delta", "-1"));
         onGLThread(() -> FacebookTools.FBEventDefine("e4", false, 0f, "", "x"));
+        onGLThread(() -> FacebookTools.FBEventDefine("e5", false, 0f, "player", "12345678901"));
         onGLThread(() -> FacebookTools.FBEventPurchase(0.99f));
         onGLThread(() -> FacebookTools.FBEventLevelUp(7));
         onGLThread(() -> FacebookTools.FBEventPurchaseMoneySum(5f, "USD", "shop"));
         onGLThread(() -> FacebookTools.FBEventPurchasePeopleSum(1f, "pack"));
         assertEquals(Arrays.asList("e1 2.0 {level=42:Integer}", "e2 - {ratio=3.5:Double}", "e3 1.0 {delta=-1:String}",
-                "e4 - {}", "purchase 0.9900000095367432 USD", "fb_mobile_level_achieved 7.0 {}",
+                "e4 - {}", "e5 - {player=12345678901:String}", "purchase 0.99 USD", "fb_mobile_level_achieved 7.0 {}",
                 "fb_mobile_spent_credits 5.0 {fb_content_id=shop:String, fb_currency=USD:String}",
                 "fb_mobile_purchase 1.0 {fb_content_id=pack:String}"), AppEventsLogger.logged);
     }
