@@ -206,10 +206,11 @@ public class ElvaInitTask implements Runnable {
     ServerConfig.setBestListUrl(bestListUrl);
     ServerConfig.setImHost(imHost);
 
-    // An empty or non-numeric "svrport" throws NumberFormatException out to requestConfig. The
-    // setters above are already applied by then, but onInitLoaded, ExtraFaqSyncTask and all of
-    // loadAll's later downloads are skipped.
-    ServerConfig.setServerPort(Integer.parseInt(svrPort));
+    // An empty "svrport" leaves the port as it was. A non-numeric one throws
+    // NumberFormatException out to requestConfig. The setters above are already applied by then,
+    // but onInitLoaded, ExtraFaqSyncTask and all of loadAll's later downloads are skipped.
+    if (!CommonUtils.isEmpty(svrPort))
+      ServerConfig.setServerPort(Integer.parseInt(svrPort));
     ServerConfig.setReward(isReward);
 
     ServerConfig.setUploadUrl(uploadUrl);
@@ -433,6 +434,7 @@ public class ElvaInitTask implements Runnable {
       while((line = bufferedReader.readLine())!=null){
         sb.append(line);
       }
+      bufferedReader.close();
 
     } catch (IOException e) {
       e.printStackTrace();

@@ -105,16 +105,16 @@ public class InitTask implements Runnable {
             HttpRequest request = null;
 
             if (TextUtils.isEmpty(initRetStr)) {
-                System.out.println("Elva sendHttpRequest responseStr is null!! Try use HTTP");
+                System.out.println("Elva sendHttpRequest responseStr is null!! Try the fallback host");
 
                 String ip = SdkManager.getInstance().getFallbackHost();
                 if (!ip.isEmpty()) {
-                    String fallbackUrl = String.format("http://%s/elva/api/init", ip);
+                    String fallbackUrl = String.format("https://%s/elva/api/init", ip);
                     System.out.println("Elva sendHttpRequest fallbackUrl is:" + fallbackUrl);
                     request = new HttpRequest(fallbackUrl);
                 } else {
                     //请求全局的备份init
-                    request = new HttpRequest("http://api-service.example/elva/api/init");
+                    request = new HttpRequest("https://api-service.example/elva/api/init");
                 }
 
                 request.setParams(requestParams);
@@ -132,6 +132,8 @@ public class InitTask implements Runnable {
             startInitTasks();
         } catch (Exception e) {
             e.printStackTrace();
+            // An answer that can't be read or applied falls back as no answer does.
+            startWindowTask();
         }
     }
 
@@ -237,7 +239,10 @@ public class InitTask implements Runnable {
         ServerConfig.setForumUrl(forumUrl);
         ServerConfig.setBestListUrl(forumBestUrl);
         ServerConfig.setImHost(svrIp);
-        ServerConfig.setServerPort(Integer.parseInt(svrPort));
+        // An init answer without a port leaves the port as it was.
+        if (!CommonUtils.isEmpty(svrPort)) {
+            ServerConfig.setServerPort(Integer.parseInt(svrPort));
+        }
         ServerConfig.setReward(isReward);
         ServerConfig.setUploadUrl(uploadUrl);
         ServerConfig.setFaqUrl(faqData);
@@ -468,6 +473,7 @@ public class InitTask implements Runnable {
             while ((str = reader.readLine()) != null) {
                 buffer.append(str);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

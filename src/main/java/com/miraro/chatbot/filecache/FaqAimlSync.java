@@ -173,7 +173,8 @@ public class FaqAimlSync {
     /**
      * Synchronized on the class, so downloads from the separate threads run one at a time and
      * never write files concurrently. The listener's onSuccess follows a finished download and its
-     * onFailure an exception.
+     * onFailure an exception, a status other than OK or a body shorter than its length; a failed
+     * download leaves no partial file.
      */
     public static synchronized void downloadFile(String url, File dir, String filename, Callback<Void> tListener) {
         InputStream in = null;
@@ -183,10 +184,13 @@ public class FaqAimlSync {
         try {
             connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
             connection.setRequestMethod("GET");
-            // Only the connect step is bounded, at 5000 ms; reads have no timeout set here.
+            // Connecting is bounded at 5000 ms and each read at 10000 ms, so a server that stops
+            // sending can't hold the class lock for good.
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(10000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 LogUtil.log("elvaLog", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                throw new IOException("Server returned HTTP " + connection.getResponseCode());
             }
             int fileLength = connection.getContentLength();
 
@@ -207,12 +211,18 @@ public class FaqAimlSync {
                 }
                 out.write(data, 0, count);
             }
+            if (fileLength > 0 && total != fileLength) {
+                throw new IOException("Download ended after " + total + " of " + fileLength + " bytes");
+            }
             if (tListener != null) {
                 LogUtil.log("elvaLog", "下载完成");
                 tListener.onSuccess(null);
             }
         } catch (Exception e) {
             LogUtil.log("elvaLog", e.toString());
+            if (out != null) {
+                new File(dir + "/" + filename).delete();
+            }
             if (tListener != null) {
                 tListener.onFailure(e);
             }

@@ -125,12 +125,12 @@ public class InitTaskTest {
         runInit(null);
         await(() -> "faq-20261201".equals(ChatData.getInstance().getFaqKey())
                 && "en".equals(PrefsStore.getString("sqliteFaqOPLanguage")) && AimlBot.loaded);
-        String api = "http://" + server.host() + "/elva/api/";
+        String api = "https://" + server.host() + "/elva/api/";
         assertEquals(api + "faqs", ServerConfig.getFaqUrl());
         assertEquals(api + "faqs1", ServerConfig.getFaqOpUrl());
         assertEquals(api + "faqs2", ServerConfig.getFaqAltUrl());
         assertEquals(api + "point", ServerConfig.getPointUrl());
-        assertEquals("http://" + server.host() + "/FileService/api/upload", ServerConfig.getUploadUrl());
+        assertEquals("https://" + server.host() + "/FileService/api/upload", ServerConfig.getUploadUrl());
         assertEquals(server.hostname(), ServerConfig.getImHost());
         assertEquals(server.port(), ServerConfig.getServerPort());
         assertTrue(ServerConfig.isReward());
@@ -176,6 +176,14 @@ public class InitTaskTest {
         assertEquals(1, scheduled.size());
         assertTrue(scheduled.get(0) instanceof InitRepeatingTask);
         assertEquals(1, InitSettings.getInitPeriod());
+    }
+
+    @Test
+    public void initAnswerWithoutAPortStillLoadsTheFaqs() throws Exception {
+        changeInit("\"svrport\": \"{port}\",", "");
+        runInit(null);
+        await(() -> "faq-20261201".equals(ChatData.getInstance().getFaqKey()));
+        assertTrue(ServerConfig.initFinished);
     }
 
     @Test
