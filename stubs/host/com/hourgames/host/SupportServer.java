@@ -108,8 +108,8 @@ public class SupportServer {
 
     /**
      * Stops the server, waiting up to a second for the exchanges in progress. With no wait, a
-     * connection that arrives while it stops can be left unanswered, and the SDK's downloads,
-     * which have no read timeout, would wait on it for good.
+     * connection that arrives while it stops can be left unanswered, and the SDK's downloads
+     * would wait on it until their read timeout.
      */
     public void stop() {
         server.stop(1);
