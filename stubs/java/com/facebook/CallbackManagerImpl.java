@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CallbackManagerImpl implements e {
+public class CallbackManagerImpl implements CallbackManager {
     public interface Handler {
         void onResult(int resultCode, Intent data);
     }
@@ -18,7 +18,7 @@ public class CallbackManagerImpl implements e {
     }
 
     @Override
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Handler handler = handlers.get(requestCode);
         if (handler == null) {
             return false;

@@ -16,23 +16,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AppEventsLogger {
     public static final List<String> logged = new CopyOnWriteArrayList<>();
 
-    public static AppEventsLogger a(Context context) {
+    public static AppEventsLogger newLogger(Context context) {
         return new AppEventsLogger();
     }
 
-    public void a(String name, double valueToSum, Bundle params) {
+    public void logEvent(String name, double valueToSum, Bundle params) {
         keep(name + " " + valueToSum + " " + show(params));
     }
 
-    public void a(String name, double valueToSum) {
-        a(name, valueToSum, null);
+    public void logEvent(String name, double valueToSum) {
+        logEvent(name, valueToSum, null);
     }
 
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         keep(name + " - " + show(params));
     }
 
-    public void a(BigDecimal amount, java.util.Currency currency) {
+    public void logPurchase(BigDecimal amount, java.util.Currency currency) {
         keep("purchase " + amount + " " + currency.getCurrencyCode());
     }
 

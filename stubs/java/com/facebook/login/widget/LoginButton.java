@@ -11,11 +11,11 @@ import android.widget.Button;
 
 import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookException;
-import com.facebook.a_2;
-import com.facebook.e;
-import com.facebook.g;
-import com.facebook.login.l;
-import com.facebook.n;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.Profile;
+import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +34,17 @@ public class LoginButton extends Button {
         this.permissions = permissions;
     }
 
-    public void a(e callbackManager, final g<l> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         ((CallbackManagerImpl) callbackManager).register(LOGIN_REQUEST, (resultCode, data) -> {
             if (resultCode != Activity.RESULT_OK) {
                 callback.onCancel();
             } else if (data == null || data.getStringExtra("user.id") == null) {
                 callback.onError(new FacebookException("the login screen named no user"));
             } else {
-                a_2 token = new a_2(data.getStringExtra("token"), data.getStringExtra("user.id"));
-                a_2.a(token);
-                n.setCurrentProfile(new n(data.getStringExtra("user.name")));
-                callback.onSuccess(new l(token));
+                AccessToken token = new AccessToken(data.getStringExtra("token"), data.getStringExtra("user.id"));
+                AccessToken.setCurrentAccessToken(token);
+                Profile.setCurrentProfile(new Profile(data.getStringExtra("user.name")));
+                callback.onSuccess(new LoginResult(token));
             }
         });
     }

@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.CallbackManagerImpl;
-import com.facebook.e;
-import com.facebook.g;
-import com.facebook.share.a_2;
-import com.facebook.share.model.f;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
     public static final int SHARE_REQUEST = 64207;
@@ -24,21 +24,21 @@ public class ShareDialog {
     }
 
     /** Whether the dialog can share content of that kind. */
-    public static boolean a(Class<?> contentType) {
-        return contentType == f.class;
+    public static boolean canShow(Class<?> contentType) {
+        return contentType == ShareLinkContent.class;
     }
 
-    public void a(e callbackManager, final g<a_2.a_3> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         ((CallbackManagerImpl) callbackManager).register(SHARE_REQUEST, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
-                callback.onSuccess(new a_2.a_3(data == null ? null : data.getStringExtra("postId")));
+                callback.onSuccess(new Sharer.Result(data == null ? null : data.getStringExtra("postId")));
             } else {
                 callback.onCancel();
             }
         });
     }
 
-    public void a(f content) {
+    public void show(ShareLinkContent content) {
         Intent share = new Intent(ACTION_SHARE).putExtra("link", String.valueOf(content.getContentUrl()))
                 .putExtra("quote", content.getQuote());
         activity.startActivityForResult(share, SHARE_REQUEST);

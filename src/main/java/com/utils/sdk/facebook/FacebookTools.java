@@ -7,15 +7,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.Profile;
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.e;
-import com.facebook.g;
-import com.facebook.login.l;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.n;
-import com.facebook.share.a_2;
-import com.facebook.share.model.f;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.hourgames.wastelandconquests.AppActivity;
 
@@ -34,7 +35,7 @@ public class FacebookTools {
     protected static final String TAG = FacebookTools.class.getName();
     private static LoginButton m_fbLoginButton;
     private static ShareDialog shareDialog;
-    private static e m_fbCallbackManager;
+    private static CallbackManager m_fbCallbackManager;
     private static AppEventsLogger logger;
     /**
      * Shared parameter bundle for FBEventDefine; it is emptied after every event.
@@ -59,14 +60,14 @@ public class FacebookTools {
     public static void FacebookInit() {
         // Login and share results reach the callbacks below only through onActivityResult, which
         // forwards them to this manager.
-        m_fbCallbackManager = e.a_2.a();
+        m_fbCallbackManager = CallbackManager.Factory.create();
         m_fbLoginButton = new LoginButton(AppActivity.instance);
 
         m_fbLoginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
         shareDialog = new ShareDialog(AppActivity.instance);
-        shareDialog.a(m_fbCallbackManager, new g<a_2.a_3>() {
+        shareDialog.registerCallback(m_fbCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(a_2.a_3 result) {
+            public void onSuccess(Sharer.Result result) {
                 // Success is reported to native code from a Runnable handed to
                 // the GL thread (AppActivity.instance.glView), not called directly.
                 AppActivity.instance.glView.runOnGLThread(new Runnable() {
@@ -91,9 +92,9 @@ public class FacebookTools {
 
         // Login success continues in FacebookLoginCallback, where fb_state decides whether to
         // report the user or to share.
-        m_fbLoginButton.a(m_fbCallbackManager, new g<l>() {
+        m_fbLoginButton.registerCallback(m_fbCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(l loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 FacebookLoginCallback();
             }
 
@@ -118,16 +119,16 @@ public class FacebookTools {
     public static void FacebookShare(String link, String description) {
 
         // When this check fails, the share request is dropped without notice.
-        if (ShareDialog.a(f.class)) {
-            f content = new f.a_2().a(Uri.parse(link)).f(description).a();
-            shareDialog.a(content);
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
+            ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(link)).setQuote(description).build();
+            shareDialog.show(content);
         }
     }
 
     public static boolean onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // Throws NullPointerException if FacebookInit has not run.
-        return m_fbCallbackManager.a(requestCode, resultCode, data);
+        return m_fbCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -140,17 +141,17 @@ public class FacebookTools {
 
     public static void init() {
         initJNI();
-        logger = AppEventsLogger.a(AppActivity.instance.getApplicationContext());
+        logger = AppEventsLogger.newLogger(AppActivity.instance.getApplicationContext());
     }
 
     public static void FacebookLoginCallback() {
         // When not logged in, userID and name keep their previous values. Nothing in this class
         // assigns email, so it is always passed empty.
         if (isLogin()) {
-            userID = com.facebook.a_2.a().m();
-            n profile = n.a();
+            userID = AccessToken.getCurrentAccessToken().getUserId();
+            Profile profile = Profile.getCurrentProfile();
             if (profile != null) {
-                name = profile.c();
+                name = profile.getName();
             }
 
         }
@@ -196,9 +197,9 @@ public class FacebookTools {
 
     //非jni函数
     private static boolean isLogin() {
-        // Logged in means a current token exists and its h() is non-empty.
-        com.facebook.a_2 accessToken = com.facebook.a_2.a();
-        return (accessToken != null) && !accessToken.h().isEmpty();
+        // Logged in means a current token exists and its token text is non-empty.
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return (accessToken != null) && !accessToken.getToken().isEmpty();
     }
 
     private static void loginFB() {
@@ -262,8 +263,8 @@ public class FacebookTools {
     }
 
     public static void FBcloseSession() {
-        com.facebook.a_2.a(null);
-        com.facebook.a_2.d();
+        AccessToken.setCurrentAccessToken(null);
+        AccessToken.expireCurrentAccessToken();
     }
 
     private void getFriendsFB() {
@@ -305,11 +306,11 @@ public class FacebookTools {
     public static void FBEventPurchasePeopleSum(float iValue, String strContent) {
         Bundle params = new Bundle();
         params.putString("fb_content_id", strContent);
-        logger.a("fb_mobile_purchase", iValue, params);
+        logger.logEvent("fb_mobile_purchase", iValue, params);
     }
 
     public static void FBEventLevelUp(int iLv) {
-        logger.a("fb_mobile_level_achieved", iLv);
+        logger.logEvent("fb_mobile_level_achieved", iLv);
     }
 
     public static void FBEventPurchaseMoneySum(float iValue, String strContent, String strFrom) {
@@ -317,7 +318,7 @@ public class FacebookTools {
         // strFrom goes into fb_content_id and strContent into fb_currency.
         params.putString("fb_content_id", strFrom);
         params.putString("fb_currency", strContent);
-        logger.a("fb_mobile_spent_credits", iValue, params);
+        logger.logEvent("fb_mobile_spent_credits", iValue, params);
     }
 
     public static void FBEventDefine(String strName, boolean bUseValue, float valueToSum, String strParam1, String strParam2) {
@@ -325,9 +326,9 @@ public class FacebookTools {
         // none.
         SetEventParam(strParam1, strParam2);
         if (bUseValue) {
-            logger.a(strName, valueToSum, m_bundle);
+            logger.logEvent(strName, valueToSum, m_bundle);
         } else {
-            logger.a(strName, m_bundle);
+            logger.logEvent(strName, m_bundle);
         }
         // Clearing keeps this event's parameter out of the next FBEventDefine call.
         m_bundle.clear();;
@@ -335,7 +336,7 @@ public class FacebookTools {
 
     public static void FBEventPurchase(float iValue) {
         // The float's own decimal form, so 0.99f is 0.99, not its widened 0.9900000095367432.
-        logger.a(new BigDecimal(Float.toString(iValue)), Currency.getInstance("USD"));
+        logger.logPurchase(new BigDecimal(Float.toString(iValue)), Currency.getInstance("USD"));
     }
 
     public static void SetEventParam(String strKey, String strValue) {

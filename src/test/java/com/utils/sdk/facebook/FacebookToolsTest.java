@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.login.l;
+import com.facebook.login.LoginResult;
 import com.hourgames.host.GameHost;
 import com.hourgames.host.NativeGame;
 import com.hourgames.wastelandconquests.AppActivity;
@@ -37,7 +37,7 @@ public class FacebookToolsTest {
 
     private void signIn() throws Exception {
         onGLThread(() -> FacebookTools.loginFacebook(false, false));
-        GameHost.answerRequest(Activity.RESULT_OK, l.signInResult("1001", "Rex", "token-1"));
+        GameHost.answerRequest(Activity.RESULT_OK, LoginResult.signInResult("1001", "Rex", "token-1"));
         GameHost.settle();
     }
 

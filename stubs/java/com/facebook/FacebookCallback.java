@@ -1,7 +1,7 @@
 /* Stand-in for the Facebook SDK (a sign-in service; not rebuilt): the callback of a request. */
 package com.facebook;
 
-public interface g<T> {
+public interface FacebookCallback<T> {
     void onSuccess(T result);
 
     void onCancel();

@@ -6,12 +6,12 @@ package com.facebook;
 
 import android.content.Intent;
 
-public interface e {
+public interface CallbackManager {
     /** True when the result is one of the SDK's. */
-    boolean a(int requestCode, int resultCode, Intent data);
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
-    class a_2 {
-        public static e a() {
+    class Factory {
+        public static CallbackManager create() {
             return new CallbackManagerImpl();
         }
     }

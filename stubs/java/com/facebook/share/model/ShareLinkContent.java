@@ -3,11 +3,11 @@ package com.facebook.share.model;
 
 import android.net.Uri;
 
-public class f {
+public class ShareLinkContent {
     private final Uri contentUrl;
     private final String quote;
 
-    private f(Uri contentUrl, String quote) {
+    private ShareLinkContent(Uri contentUrl, String quote) {
         this.contentUrl = contentUrl;
         this.quote = quote;
     }
@@ -20,22 +20,22 @@ public class f {
         return quote;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private Uri contentUrl;
         private String quote;
 
-        public a_2 a(Uri url) {
+        public Builder setContentUrl(Uri url) {
             contentUrl = url;
             return this;
         }
 
-        public a_2 f(String text) {
+        public Builder setQuote(String text) {
             quote = text;
             return this;
         }
 
-        public f a() {
-            return new f(contentUrl, quote);
+        public ShareLinkContent build() {
+            return new ShareLinkContent(contentUrl, quote);
         }
     }
 }

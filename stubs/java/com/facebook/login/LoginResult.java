@@ -6,12 +6,12 @@ package com.facebook.login;
 
 import android.content.Intent;
 
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 
-public class l {
-    private final a_2 token;
+public class LoginResult {
+    private final AccessToken token;
 
-    public l(a_2 token) {
+    public LoginResult(AccessToken token) {
         this.token = token;
     }
 

@@ -1,37 +1,37 @@
 /* Stand-in for the Facebook SDK (a sign-in service; not rebuilt): the access token. */
 package com.facebook;
 
-public class a_2 {
-    private static a_2 current;
+public class AccessToken {
+    private static AccessToken current;
 
     private final String token;
     private final String userId;
 
-    public a_2(String token, String userId) {
+    public AccessToken(String token, String userId) {
         this.token = token;
         this.userId = userId;
     }
 
     /** The signed-in user's token; null when nobody is signed in. */
-    public static a_2 a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
-    public static void a(a_2 token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 
     /** Ends the current sign-in and forgets the profile. */
-    public static void d() {
+    public static void expireCurrentAccessToken() {
         current = null;
-        n.setCurrentProfile(null);
+        Profile.setCurrentProfile(null);
     }
 
-    public String m() {
+    public String getUserId() {
         return userId;
     }
 
-    public String h() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,11 +1,11 @@
 /* Stand-in for the Facebook SDK (a sign-in service; not rebuilt): the sharer and its result. */
 package com.facebook.share;
 
-public interface a_2 {
-    class a_3 {
+public interface Sharer {
+    class Result {
         private final String postId;
 
-        public a_3(String postId) {
+        public Result(String postId) {
             this.postId = postId;
         }
     }
