@@ -8,9 +8,10 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.billing.v3.IabHelper;
-import com.google.billing.v3.b;
-import com.google.billing.v3.c;
-import com.google.billing.v3.e;
+import com.google.billing.v3.IabResult;
+import com.google.billing.v3.Inventory;
+import com.google.billing.v3.Purchase;
+import com.google.billing.v3.SkuDetails;
 import com.hourgames.wastelandconquests.AppActivity;
 import com.utils.sdk.GameAnalytics.GameAnalyticsHelp;
 import com.utils.sdk.facebook.FacebookTools;
@@ -67,19 +68,19 @@ public class a extends Object {
 	 * redelivers from the cached purchases list instead of querying again.
 	 */
 	static boolean inventoryRequested = true;
-	static ArrayList<c> purchases = new ArrayList<c>();
-	static ArrayList<e> skuDetailsList = new ArrayList<e>();
+	static ArrayList<Purchase> purchases = new ArrayList<Purchase>();
+	static ArrayList<SkuDetails> skuDetailsList = new ArrayList<SkuDetails>();
 	public static boolean billingReady = false;
 
-	protected static IabHelper.e inventoryListener = new IabHelper.e() {
+	protected static IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
 				@Override
-				public void a(com.google.billing.v3.a_2 result,
-						b inventory) {
+				public void onQueryInventoryFinished(IabResult result,
+						Inventory inventory) {
 					Log.d("GPStore",
 							"Query inventory finished.");
-					// When result.c() is true, the maps and lists keep their old contents and
+					// When the query failed, the maps and lists keep their old contents and
 					// billingReady is not set here.
-					if (result.c() == true) {
+					if (result.isFailure() == true) {
 						Log.e("GPStore",
 								"**** aow iab Error: Failed to query inventory: "
 										+ result);
@@ -94,20 +95,20 @@ public class a extends Object {
 					for (HashMap.Entry<String, String> product : productIds
 							.entrySet()) {
 						String pid = product.getKey();
-						if (inventory.d(pid)) {
-							final e pd = inventory
-									.a(pid);
-							product.setValue(pd.b());
+						if (inventory.hasDetails(pid)) {
+							final SkuDetails pd = inventory
+									.getSkuDetails(pid);
+							product.setValue(pd.getPrice());
 							skuDetailsList.add(pd);
 						}
 					}
 					for (HashMap.Entry<String, String> product : subscriptionIds
 							.entrySet()) {
 						String pid = product.getKey();
-						if (inventory.d(pid)) {
-							final e pd = inventory
-									.a(pid);
-							product.setValue(pd.b());
+						if (inventory.hasDetails(pid)) {
+							final SkuDetails pd = inventory
+									.getSkuDetails(pid);
+							product.setValue(pd.getPrice());
 							skuDetailsList.add(pd);
 						}
 					}
@@ -118,21 +119,21 @@ public class a extends Object {
 				}
 			};
 
-	public static final IabHelper.a_2 consumeListener = new IabHelper.a_2() {
+	public static final IabHelper.OnConsumeFinishedListener consumeListener = new IabHelper.OnConsumeFinishedListener() {
 		@Override
-		public void a(c purchase,
-				com.google.billing.v3.a_2 result) {
+		public void onConsumeFinished(Purchase purchase,
+				IabResult result) {
 			Log.d("GPStore", "Consumption finished. Purchase: " + purchase + ", result: " + result);
 			
-			if (result.b() == true) {
-				removePurchase(purchase.c());
+			if (result.isSuccess() == true) {
+				removePurchase(purchase.getSku());
 
-				for(e pd: skuDetailsList){
-					// The first entry whose pd.a() ends with purchase.c() is the one reported.
-					if(pd.a().endsWith(purchase.c())){
+				for(SkuDetails pd: skuDetailsList){
+					// The first entry whose product id ends with the purchase's is the one reported.
+					if(pd.getSku().endsWith(purchase.getSku())){
 						// The cast binds before the division, so 4990000 becomes 4990.
-						GameAnalyticsHelp.addBusinessEventWithCurrency(pd.d(),
-								(int) pd.c()/1000, purchase.c(),  purchase.e(),  purchase.f());
+						GameAnalyticsHelp.addBusinessEventWithCurrency(pd.getPriceCurrencyCode(),
+								(int) pd.getPriceAmountMicros()/1000, purchase.getSku(),  purchase.getOriginalJson(),  purchase.getSignature());
 						break;
 					}
 				}
@@ -140,31 +141,31 @@ public class a extends Object {
 		}
 	};
 
-	static IabHelper.c purchaseListener = new IabHelper.c() {
+	static IabHelper.OnIabPurchaseFinishedListener purchaseListener = new IabHelper.OnIabPurchaseFinishedListener() {
 				@Override
-				public void a(com.google.billing.v3.a_2 result,
-						final c purchase) {
+				public void onIabPurchaseFinished(IabResult result,
+						final Purchase purchase) {
 					Log.d("GPStore", "Purchase finished: " + result
 							+ ", purchase: " + purchase);
 
 					// Failures are always reported with userCanceled false.
-					if (result.c() == true) {
+					if (result.isFailure() == true) {
 						AppActivity.instance.glView.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								GEStoreUtils.transactionFailed(false, result.a());
+								GEStoreUtils.transactionFailed(false, result.getMessage());
 							}
 						});
 					} else {
-						Log.d("GPStore", "setCurrentPurchase:" + purchase.c());
+						Log.d("GPStore", "setCurrentPurchase:" + purchase.getSku());
 						// The purchase stays in purchases until removed, so consumOrder can find
-						// it by purchase.c().
+						// it by its product id.
 						purchases.add(purchase);
 						AppActivity.instance.glView.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								GEStoreUtils.transactionSuccess(purchase.c(),
-										purchase.e(), purchase.f());
+								GEStoreUtils.transactionSuccess(purchase.getSku(),
+										purchase.getOriginalJson(), purchase.getSignature());
 							}
 						});
 					}
@@ -189,12 +190,12 @@ public class a extends Object {
 			final List<String> productIds = productNames;
 			final List<String> subscriptionIds = subNames;
 
-			iabHelper.a(new IabHelper.d() {
+			iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 				@Override
-				public void a(com.google.billing.v3.a_2 result) {
+				public void onIabSetupFinished(IabResult result) {
 					Log.d("GPStore", "Setup finished.");
 					Thread.currentThread().getId();
-					if (!result.b()) {
+					if (!result.isSuccess()) {
 						Log.e("GPStore", "**** aow iab Error: Problem setting up in-app billing: " + result);
 						return;
 					}
@@ -202,7 +203,7 @@ public class a extends Object {
 							"Setup successful. Querying inventory.");
 
 					try {
-						iabHelper.a(true, productIds,
+						iabHelper.queryInventoryAsync(true, productIds,
 								subscriptionIds, inventoryListener);
 					} catch (Exception e) {
 						// The failure is only logged, so billingReady stays false.
@@ -213,14 +214,14 @@ public class a extends Object {
 		}
 	}
 
-	static private IabHelper.e checkInventoryListener = new IabHelper.e() {
+	static private IabHelper.QueryInventoryFinishedListener checkInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
 		@Override
-		public void a(com.google.billing.v3.a_2 result,
-				b inventory) {
+		public void onQueryInventoryFinished(IabResult result,
+				Inventory inventory) {
 			Log.d("GPStore",
 					"Query inventory finished.");
 
-			if (result.c()) {
+			if (result.isFailure()) {
 				Log.d("GPStore", "Failed to query inventory ");
 				return;
 			}
@@ -229,17 +230,17 @@ public class a extends Object {
 					"Query inventory was successful.");
 
 			for (String pid : productIds.keySet()) {
-				if (inventory.c(pid)) {
-					c purchase = inventory.b(pid);
+				if (inventory.hasPurchase(pid)) {
+					Purchase purchase = inventory.getPurchase(pid);
 					purchases.add(purchase);
 				}
 			}
 			for (String pid : subscriptionIds.keySet()) {
-				if (inventory.c(pid)) {
-					c purchase = inventory.b(pid);
-					// A subscription is skipped when prefs already hold purchase.b() under
-					// purchase.c(). That value is written when it is consumed.
-					if(!PrefsTools.getPreferences().getString(purchase.c(), "").equals(purchase.b()))
+				if (inventory.hasPurchase(pid)) {
+					Purchase purchase = inventory.getPurchase(pid);
+					// A subscription is skipped when prefs already hold its token under its
+					// product id. That value is written when it is consumed.
+					if(!PrefsTools.getPreferences().getString(purchase.getSku(), "").equals(purchase.getToken()))
 						purchases.add(purchase);
 				}
 			}
@@ -278,13 +279,13 @@ public class a extends Object {
 	public static void buy(final String productID, String extra) {
 		if (billingReady) {
 			try {
-				// Ids registered as subscriptions go through iabHelper.b and all others through
-				// iabHelper.a, both with request code 10001.
+				// Ids registered as subscriptions go through the subscription flow and all others
+				// through the purchase flow, both with request code 10001.
 				if(subscriptionIds.get(productID) != null)
-					iabHelper.b(AppActivity.instance, productID, 10001,
+					iabHelper.launchSubscriptionPurchaseFlow(AppActivity.instance, productID, 10001,
 							purchaseListener, extra);
 				else {
-					iabHelper.a(AppActivity.instance, productID, 10001,
+					iabHelper.launchPurchaseFlow(AppActivity.instance, productID, 10001,
 							purchaseListener, extra);
 				}
 			} catch (IabHelper.IabAsyncInProgressException ex) {
@@ -316,7 +317,7 @@ public class a extends Object {
 					@Override
 					public void run() {
 						try {
-							iabHelper.a(checkInventoryListener);
+							iabHelper.queryInventoryAsync(checkInventoryListener);
 						} catch (IabHelper.IabAsyncInProgressException e) {
 							e.printStackTrace();
 						}
@@ -337,16 +338,16 @@ public class a extends Object {
 		if (billingReady == false || purchases == null || purchases.isEmpty())
 			return;
 
-		for (final c purchase : purchases) {
+		for (final Purchase purchase : purchases) {
 			// A null id matches the first purchase. The loop stops after the first match either
 			// way.
-			if (gpOrderID == null || gpOrderID.equals(purchase.c())) {
+			if (gpOrderID == null || gpOrderID.equals(purchase.getSku())) {
 				if (gpOrderID == null) {
 					AppActivity.instance.glView.runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
-							GEStoreUtils.transactionSuccess(purchase.c(),
-									purchase.e(), purchase.f());
+							GEStoreUtils.transactionSuccess(purchase.getSku(),
+									purchase.getOriginalJson(), purchase.getSignature());
 						}
 					});
 				} else {
@@ -355,23 +356,23 @@ public class a extends Object {
 								@Override
 								public void run() {
 									try {
-										if(purchase.a() == "subs"){
+										if(purchase.getItemType() == "subs"){
 											// Subscriptions are recorded and dropped locally
 											// without calling iabHelper. The recorded value makes
 											// checkInventoryListener skip them later.
-											PrefsTools.putString(purchase.c(), purchase.b());
-											removePurchase(purchase.c());
-											for(e pd: skuDetailsList){
-												if(pd.a().endsWith(purchase.c())){
-													GameAnalyticsHelp.addBusinessEventWithCurrency(pd.d(),
-															(int) pd.c()/1000, purchase.c(),  purchase.e(),  purchase.f());
+											PrefsTools.putString(purchase.getSku(), purchase.getToken());
+											removePurchase(purchase.getSku());
+											for(SkuDetails pd: skuDetailsList){
+												if(pd.getSku().endsWith(purchase.getSku())){
+													GameAnalyticsHelp.addBusinessEventWithCurrency(pd.getPriceCurrencyCode(),
+															(int) pd.getPriceAmountMicros()/1000, purchase.getSku(),  purchase.getOriginalJson(),  purchase.getSignature());
 													break;
 												}
 											}
 										}else{
 											// Other purchases are removed only once
 											// consumeListener reports success.
-											iabHelper.a(
+											iabHelper.consumeAsync(
 													purchase,
 													consumeListener);
 										}
@@ -395,8 +396,8 @@ public class a extends Object {
 		if (purchases == null || purchases.isEmpty())
 			return;
 		for (int i = 0; i < purchases.size(); ++i) {
-			c p = purchases.get(i);
-			if (p.c().equals(gpOrderID)) {
+			Purchase p = purchases.get(i);
+			if (p.getSku().equals(gpOrderID)) {
 				purchases.remove(i);
 				break;
 			}
@@ -437,7 +438,7 @@ public class a extends Object {
 			Intent data) {
 		boolean handle = false;
 		// FacebookTools sees the result only when iabHelper has accepted it.
-		if(iabHelper != null && iabHelper.a(requestCode, resultCode, data)){
+		if(iabHelper != null && iabHelper.handleActivityResult(requestCode, resultCode, data)){
 			FacebookTools.onActivityResult(requestCode,resultCode,data);
 			handle = true;
 		}

@@ -96,7 +96,7 @@ public class GEStoreUtilsTest {
         assertTrue(sale, sale.startsWith("USD|4990||gems_500||{"));
 
         buy("vip_month", true);
-        String token = a.purchases.get(0).b();
+        String token = a.purchases.get(0).getToken();
         onGLThread(() -> GEStoreUtils.consumOrder("vip_month"));
         GameHost.settle();
         assertTrue(a.purchases.isEmpty());

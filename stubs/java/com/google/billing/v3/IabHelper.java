@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Play billing helper (billing; not rebuilt), under the names store a calls. It
+ * Stand-in for the Play billing helper (billing; not rebuilt). It
  * answers from PlayStore on the UI thread. A purchase opens the purchase screen for a result;
  * an answer that is not paidResult is an unpaid purchase, which fails.
  */
@@ -19,20 +19,20 @@ public class IabHelper {
     public static final String ITEM_TYPE_SUBS = "subs";
     public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
 
-    public interface d {
-        void a(com.google.billing.v3.a_2 result);
+    public interface OnIabSetupFinishedListener {
+        void onIabSetupFinished(IabResult result);
     }
 
-    public interface e {
-        void a(com.google.billing.v3.a_2 result, b inventory);
+    public interface QueryInventoryFinishedListener {
+        void onQueryInventoryFinished(IabResult result, Inventory inventory);
     }
 
-    public interface c {
-        void a(com.google.billing.v3.a_2 result, com.google.billing.v3.c purchase);
+    public interface OnIabPurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase purchase);
     }
 
-    public interface a_2 {
-        void a(com.google.billing.v3.c purchase, com.google.billing.v3.a_2 result);
+    public interface OnConsumeFinishedListener {
+        void onConsumeFinished(Purchase purchase, IabResult result);
     }
 
     public static class IabAsyncInProgressException extends Exception {
@@ -44,7 +44,7 @@ public class IabHelper {
     private final Handler ui = new Handler(Looper.getMainLooper());
     private final String key;
     private int flowRequestCode;
-    private c flowListener;
+    private OnIabPurchaseFinishedListener flowListener;
     private String flowSku;
     private String flowType;
     private String flowExtra;
@@ -53,19 +53,20 @@ public class IabHelper {
         this.key = key;
     }
 
-    private static com.google.billing.v3.a_2 ok(String message) {
-        return new com.google.billing.v3.a_2(0, message);
+    private static IabResult ok(String message) {
+        return new IabResult(0, message);
     }
 
     /** Starts the setup. */
-    public void a(final d listener) {
-        ui.post(() -> listener.a(ok("Setup successful.")));
+    public void startSetup(final OnIabSetupFinishedListener listener) {
+        ui.post(() -> listener.onIabSetupFinished(ok("Setup successful.")));
     }
 
     /** Queries the purchases not consumed, and the details of those products when asked to. */
-    public void a(boolean querySkuDetails, List<String> items, List<String> subs, final e listener)
+    public void queryInventoryAsync(boolean querySkuDetails, List<String> items, List<String> subs,
+            final QueryInventoryFinishedListener listener)
             throws IabAsyncInProgressException {
-        final b inventory = new b();
+        final Inventory inventory = new Inventory();
         inventory.purchases.putAll(PlayStore.owned);
         if (querySkuDetails) {
             List<String> skus = new ArrayList<>(items);
@@ -76,28 +77,30 @@ public class IabHelper {
                 }
             }
         }
-        ui.post(() -> listener.a(ok("Inventory refresh successful."), inventory));
+        ui.post(() -> listener.onQueryInventoryFinished(ok("Inventory refresh successful."), inventory));
     }
 
     /** Queries the purchases not consumed. */
-    public void a(e listener) throws IabAsyncInProgressException {
-        a(false, new ArrayList<String>(), new ArrayList<String>(), listener);
+    public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
+        queryInventoryAsync(false, new ArrayList<String>(), new ArrayList<String>(), listener);
     }
 
     /** Buys a product. */
-    public void a(Activity activity, String sku, int requestCode, c listener, String extra)
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+            OnIabPurchaseFinishedListener listener, String extra)
             throws IabAsyncInProgressException {
         launch(activity, sku, ITEM_TYPE_INAPP, requestCode, listener, extra);
     }
 
     /** Subscribes. */
-    public void b(Activity activity, String sku, int requestCode, c listener, String extra)
+    public void launchSubscriptionPurchaseFlow(Activity activity, String sku, int requestCode,
+            OnIabPurchaseFinishedListener listener, String extra)
             throws IabAsyncInProgressException {
         launch(activity, sku, ITEM_TYPE_SUBS, requestCode, listener, extra);
     }
 
-    private synchronized void launch(Activity activity, String sku, String type, int requestCode, c listener,
-            String extra) throws IabAsyncInProgressException {
+    private synchronized void launch(Activity activity, String sku, String type, int requestCode,
+            OnIabPurchaseFinishedListener listener, String extra) throws IabAsyncInProgressException {
         if (flowListener != null) {
             throw new IabAsyncInProgressException("Can't start a purchase because a purchase is in progress.");
         }
@@ -111,26 +114,26 @@ public class IabHelper {
     }
 
     /** Consumes a purchase. */
-    public void a(final com.google.billing.v3.c purchase, final a_2 listener) throws IabAsyncInProgressException {
-        PlayStore.owned.remove(purchase.c());
-        ui.post(() -> listener.a(purchase, ok("Successful consume of sku " + purchase.c())));
+    public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) throws IabAsyncInProgressException {
+        PlayStore.owned.remove(purchase.getSku());
+        ui.post(() -> listener.onConsumeFinished(purchase, ok("Successful consume of sku " + purchase.getSku())));
     }
 
     /** Handles the purchase screen's result: true when it is the answer to this helper's purchase. */
-    public synchronized boolean a(int requestCode, int resultCode, Intent data) {
+    public synchronized boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (flowListener == null || requestCode != flowRequestCode) {
             return false;
         }
-        c listener = flowListener;
+        OnIabPurchaseFinishedListener listener = flowListener;
         flowListener = null;
         if (resultCode != Activity.RESULT_OK) {
-            listener.a(new com.google.billing.v3.a_2(-1005, "User canceled."), null);
+            listener.onIabPurchaseFinished(new IabResult(-1005, "User canceled."), null);
         } else if (data == null || !flowSku.equals(data.getStringExtra("paid.sku"))) {
-            listener.a(new com.google.billing.v3.a_2(-1002, "Purchase of " + flowSku + " was not paid."), null);
+            listener.onIabPurchaseFinished(new IabResult(-1002, "Purchase of " + flowSku + " was not paid."), null);
         } else if (key == null || key.isEmpty()) {
-            listener.a(new com.google.billing.v3.a_2(-1003, "Signature verification failed: no billing key."), null);
+            listener.onIabPurchaseFinished(new IabResult(-1003, "Signature verification failed: no billing key."), null);
         } else {
-            listener.a(ok("Success"), PlayStore.buy(flowSku, flowType, flowExtra));
+            listener.onIabPurchaseFinished(ok("Success"), PlayStore.buy(flowSku, flowType, flowExtra));
         }
         return true;
     }

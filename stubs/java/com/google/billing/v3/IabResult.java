@@ -1,24 +1,24 @@
 /* Stand-in for the Play billing helper's result (billing; not rebuilt). */
 package com.google.billing.v3;
 
-public class a_2 {
+public class IabResult {
     private final int response;
     private final String message;
 
-    a_2(int response, String message) {
+    IabResult(int response, String message) {
         this.response = response;
         this.message = message;
     }
 
-    public boolean b() {
+    public boolean isSuccess() {
         return response == 0;
     }
 
-    public boolean c() {
-        return !b();
+    public boolean isFailure() {
+        return !isSuccess();
     }
 
-    public String a() {
+    public String getMessage() {
         return message;
     }
 

@@ -4,23 +4,23 @@ package com.google.billing.v3;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b {
-    final Map<String, e> details = new HashMap<>();
-    final Map<String, c> purchases = new HashMap<>();
+public class Inventory {
+    final Map<String, SkuDetails> details = new HashMap<>();
+    final Map<String, Purchase> purchases = new HashMap<>();
 
-    public boolean d(String sku) {
+    public boolean hasDetails(String sku) {
         return details.containsKey(sku);
     }
 
-    public e a(String sku) {
+    public SkuDetails getSkuDetails(String sku) {
         return details.get(sku);
     }
 
-    public boolean c(String sku) {
+    public boolean hasPurchase(String sku) {
         return purchases.containsKey(sku);
     }
 
-    public c b(String sku) {
+    public Purchase getPurchase(String sku) {
         return purchases.get(sku);
     }
 }

@@ -15,12 +15,12 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PlayStore {
-    static final Map<String, e> products = new ConcurrentHashMap<>();
-    static final Map<String, c> owned = new ConcurrentHashMap<>();
+    static final Map<String, SkuDetails> products = new ConcurrentHashMap<>();
+    static final Map<String, Purchase> owned = new ConcurrentHashMap<>();
 
     /** A product of the store, with its price text, its price in micros and its currency. */
     public static void addProduct(String sku, String price, long micros, String currency) {
-        products.put(sku, new e(sku, price, micros, currency));
+        products.put(sku, new SkuDetails(sku, price, micros, currency));
     }
 
     /** A paid purchase that the app has not consumed yet. */
@@ -38,7 +38,7 @@ public class PlayStore {
         owned.clear();
     }
 
-    static c buy(String sku, String itemType, String extra) {
+    static Purchase buy(String sku, String itemType, String extra) {
         String token = UUID.randomUUID().toString();
         String receipt = "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\",\"developerPayload\":\""
                 + extra + "\"}";
@@ -49,7 +49,7 @@ public class PlayStore {
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
         }
-        c purchase = new c(itemType, sku, token, receipt, signature);
+        Purchase purchase = new Purchase(itemType, sku, token, receipt, signature);
         owned.put(sku, purchase);
         return purchase;
     }

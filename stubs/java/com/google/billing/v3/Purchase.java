@@ -1,14 +1,14 @@
 /* Stand-in for the Play billing helper's purchase (billing; not rebuilt). */
 package com.google.billing.v3;
 
-public class c {
+public class Purchase {
     private final String itemType;
     private final String sku;
     private final String token;
     private final String receipt;
     private final String signature;
 
-    c(String itemType, String sku, String token, String receipt, String signature) {
+    Purchase(String itemType, String sku, String token, String receipt, String signature) {
         this.itemType = itemType;
         this.sku = sku;
         this.token = token;
@@ -16,23 +16,23 @@ public class c {
         this.signature = signature;
     }
 
-    public String a() {
+    public String getItemType() {
         return itemType;
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 
-    public String c() {
+    public String getSku() {
         return sku;
     }
 
-    public String e() {
+    public String getOriginalJson() {
         return receipt;
     }
 
-    public String f() {
+    public String getSignature() {
         return signature;
     }
 

@@ -1,32 +1,32 @@
 /* Stand-in for the Play billing helper's product details (billing; not rebuilt). */
 package com.google.billing.v3;
 
-public class e {
+public class SkuDetails {
     private final String sku;
     private final String price;
     private final long micros;
     private final String currency;
 
-    e(String sku, String price, long micros, String currency) {
+    SkuDetails(String sku, String price, long micros, String currency) {
         this.sku = sku;
         this.price = price;
         this.micros = micros;
         this.currency = currency;
     }
 
-    public String a() {
+    public String getSku() {
         return sku;
     }
 
-    public String b() {
+    public String getPrice() {
         return price;
     }
 
-    public long c() {
+    public long getPriceAmountMicros() {
         return micros;
     }
 
-    public String d() {
+    public String getPriceCurrencyCode() {
         return currency;
     }
 }
