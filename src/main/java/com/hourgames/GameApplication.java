@@ -3,14 +3,14 @@ package com.hourgames;
 import android.app.Application;
 
 /**
- * The game's application; a is the running one.
+ * The game's application; instance is the running one.
  */
 public class GameApplication extends Application {
-    public static GameApplication a;
+    public static GameApplication instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        a = this;
+        instance = this;
     }
 }

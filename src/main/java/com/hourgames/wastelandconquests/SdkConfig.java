@@ -5,14 +5,14 @@ package com.hourgames.wastelandconquests;
  */
 public class SdkConfig {
     public static boolean isGoogleEnabled() {
-        return "true".equals(b.a("sdk.google"));
+        return "true".equals(AppSettings.getValue("sdk.google"));
     }
 
     public static boolean isAdjustEnabled() {
-        return "true".equals(b.a("sdk.adjust"));
+        return "true".equals(AppSettings.getValue("sdk.adjust"));
     }
 
     public static boolean isGooglePlusEnabled() {
-        return "true".equals(b.a("sdk.googleplus"));
+        return "true".equals(AppSettings.getValue("sdk.googleplus"));
     }
 }

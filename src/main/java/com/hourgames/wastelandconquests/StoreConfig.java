@@ -5,6 +5,6 @@ package com.hourgames.wastelandconquests;
  */
 public class StoreConfig {
     public static boolean isStoreEnabled() {
-        return "true".equals(b.a("sdk.store"));
+        return "true".equals(AppSettings.getValue("sdk.store"));
     }
 }

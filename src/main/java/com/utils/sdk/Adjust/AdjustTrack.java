@@ -5,7 +5,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
 import com.hourgames.GameApplication;
-import com.hourgames.wastelandconquests.b;
+import com.hourgames.wastelandconquests.AppSettings;
 
 /**
  * Static bridge to the Adjust SDK. Custom events are built with NewtrackEvent, filled with
@@ -25,7 +25,7 @@ public class AdjustTrack {
 	}
 	
 	public static void initAdjust(){
-		String evname = b.a("GameGateway");
+		String evname = AppSettings.getValue("GameGateway");
 
 		String m_environment = AdjustConfig.ENVIRONMENT_SANDBOX;
 		// Production is chosen only for the exact value "en_android"; any other value, including
@@ -36,7 +36,7 @@ public class AdjustTrack {
 
 		String yourAppToken = "YOUR_ADJUST_APP_TOKEN";
 
-		AdjustConfig config = new AdjustConfig(GameApplication.a, yourAppToken, m_environment);
+		AdjustConfig config = new AdjustConfig(GameApplication.instance, yourAppToken, m_environment);
 		config.setLogLevel(LogLevel.ERROR);
 		Adjust.onCreate(config);
 
@@ -65,7 +65,7 @@ public class AdjustTrack {
 	}
 
 	public static void SetAdjustToken(String sToken){
-		Adjust.setPushToken(sToken, GameApplication.a.getApplicationContext());
+		Adjust.setPushToken(sToken, GameApplication.instance.getApplicationContext());
 	}
 
 	public static void NewtrackEvent(String strId){

@@ -3,7 +3,7 @@ package com.utils.sdk.google;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.iid.InstanceID;
 import com.hourgames.wastelandconquests.AppActivity;
-import com.hourgames.wastelandconquests.b;
+import com.hourgames.wastelandconquests.AppSettings;
 import com.utils.tools.DebugLog;
 
 /**
@@ -28,7 +28,7 @@ public class GoogleUtils {
     /** The push token for the app's sender (meta-data GcmSenderId); null when there is none. */
     public static String GetGcmToken() {
         try {
-            return InstanceID.getInstance(AppActivity.instance).getToken(b.a("GcmSenderId"), "GCM");
+            return InstanceID.getInstance(AppActivity.instance).getToken(AppSettings.getValue("GcmSenderId"), "GCM");
         } catch (Exception e) {
             DebugLog.logException("GoogleUtils", e);
             return null;
