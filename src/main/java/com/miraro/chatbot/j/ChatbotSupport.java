@@ -17,10 +17,10 @@ import java.util.Timer;
 /**
  * The support SDK's facade for the app: set up and init, then the FAQ and conversation screens.
  */
-public class a_2 {
+public class ChatbotSupport {
 
     /** Told once, on the UI thread, when the SDK's first init has loaded its config. */
-    public interface a_3 {
+    public interface OnInitializedListener {
         void onInitialized();
     }
 
@@ -29,7 +29,7 @@ public class a_2 {
     private static Thread initThread;
 
     /** Keeps the listener that the next finished init tells. */
-    public static void a(a_3 listener) {
+    public static void setOnInitializedListener(OnInitializedListener listener) {
         SdkManager.getInstance().setInitListener(listener);
     }
 
@@ -37,7 +37,7 @@ public class a_2 {
      * Sets the SDK up for the app's support account and starts its init on a thread of its own,
      * unless an init is still running.
      */
-    public static synchronized void a(Activity activity, String appKey, String domain, String appId) {
+    public static synchronized void init(Activity activity, String appKey, String domain, String appId) {
         if (initThread != null && initThread.isAlive()) {
             return;
         }
@@ -53,29 +53,29 @@ public class a_2 {
     }
 
     /** Keeps the player's name for the conversation. */
-    public static void c(String name) {
+    public static void setUserName(String name) {
         ChatData.getInstance().setPlayerName(name);
     }
 
     /** Opens the conversation of that player on that game server. */
-    public static void b(String playerId, String serverId) {
+    public static void showConversation(String playerId, String serverId) {
         ChatData.getInstance().setPlayer(playerId, serverId);
         show(new Intent().setClass(SdkManager.getInstance().getContext(), ConversationActivity.class));
     }
 
     /** Shows all FAQs. */
-    public static void b() {
+    public static void showFaqs() {
         show(new Intent().setClass(SdkManager.getInstance().getContext(), FaqActivity.class));
     }
 
     /** Shows the FAQs of one section. */
-    public static void f(String sectionId) {
+    public static void showFaqSection(String sectionId) {
         show(new Intent().setClass(SdkManager.getInstance().getContext(), FaqActivity.class)
                 .putExtra(FaqActivity.EXTRA_SECTION, sectionId));
     }
 
     /** Shows one FAQ. */
-    public static void e(String faqId) {
+    public static void showSingleFaq(String faqId) {
         show(new Intent().setClass(SdkManager.getInstance().getContext(), FaqActivity.class)
                 .putExtra(FaqActivity.EXTRA_FAQ, faqId));
     }

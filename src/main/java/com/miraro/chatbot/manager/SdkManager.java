@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.miraro.chatbot.data.ChatData;
-import com.miraro.chatbot.j.a_2;
+import com.miraro.chatbot.j.ChatbotSupport;
 import com.miraro.chatbot.model.AppConfig;
 import com.miraro.chatbot.model.ChatItem;
 import com.miraro.chatbot.net.config.ServerConfig;
@@ -27,7 +27,7 @@ public class SdkManager {
     private AppConfig appConfig;
     private final DeviceInfo deviceInfo = new DeviceInfo();
     private final LocaleInfo localeInfo = new LocaleInfo();
-    private volatile a_2.a_3 initListener;
+    private volatile ChatbotSupport.OnInitializedListener initListener;
 
     public static SdkManager getInstance() {
         return instance;
@@ -62,14 +62,14 @@ public class SdkManager {
         return System.getProperty("miraro.fallbackHost", "");
     }
 
-    public void setInitListener(a_2.a_3 listener) {
+    public void setInitListener(ChatbotSupport.OnInitializedListener listener) {
         initListener = listener;
     }
 
     /** The init's config has been applied: the waiting listener is told, once, on the UI thread. */
     public void onInitLoaded() {
         ServerConfig.initFinished = true;
-        final a_2.a_3 listener = initListener;
+        final ChatbotSupport.OnInitializedListener listener = initListener;
         initListener = null;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,7 +1,7 @@
 package com.utils.sdk.aihelp;
 
 import com.hourgames.wastelandconquests.AppActivity;
-import com.miraro.chatbot.j.a_2;
+import com.miraro.chatbot.j.ChatbotSupport;
 
 /**
  * Requests made before the SDK is ready are kept in m_action and replayed once initialization
@@ -37,7 +37,7 @@ public class AIHelpTrack {
 
     public static void InitSDK(){
 
-        a_2.a(new a_2.a_3() {
+        ChatbotSupport.setOnInitializedListener(new ChatbotSupport.OnInitializedListener() {
             @Override
             public void onInitialized() {
                 // The flag must be set before DoAction, otherwise the replay would start another
@@ -47,7 +47,7 @@ public class AIHelpTrack {
             }
         });
 
-        a_2.a(AppActivity.instance, "YOUR_AIHELP_APP_KEY", "support.example", "YOUR_AIHELP_APP_ID");
+        ChatbotSupport.init(AppActivity.instance, "YOUR_AIHELP_APP_KEY", "support.example", "YOUR_AIHELP_APP_ID");
     }
 
 
@@ -87,14 +87,14 @@ public class AIHelpTrack {
         }else {
 
             if(m_action == ACTION_CONVERSATION){
-                a_2.c(m_playerName);
-                a_2.b(m_playerID, m_serverID);
+                ChatbotSupport.setUserName(m_playerName);
+                ChatbotSupport.showConversation(m_playerID, m_serverID);
             }else if(m_action == ACTION_FAQ_ALL){
-                a_2.b();
+                ChatbotSupport.showFaqs();
             }else if(m_action == ACTION_FAQ_SECTION){
-                a_2.f(m_faq_sec);
+                ChatbotSupport.showFaqSection(m_faq_sec);
             }else if(m_action == ACTION_FAQ_SINGLE){
-                a_2.e(m_faq_id);
+                ChatbotSupport.showSingleFaq(m_faq_id);
             }else if(m_action == ACTION_GET_MSG){
             }
         }
