@@ -1,5 +1,6 @@
 package com.utils.input;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.Editable;
@@ -73,8 +74,8 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 	class ByteLengthFilter implements InputFilter {
 		private final int maxBytes;
 
-		public ByteLengthFilter(int mb) {
-			maxBytes = mb;
+		public ByteLengthFilter(int maxBytes) {
+			this.maxBytes = maxBytes;
 		}
 
 		@Override
@@ -142,7 +143,7 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 	}
 
 	public static void initInputMethod() {
-		inputMethodManager = (InputMethodManager) AppActivity.instance.getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) AppActivity.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
 		initJNI();
 	}
 
@@ -191,11 +192,11 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 	}
 
 	/** 初始化编辑框 */
-	private void configure(String iname, String pixname, String inputtype, String defaultValue, int x, int y,
+	private void configure(String name, String pixName, String inputtype, String defaultValue, int x, int y,
 			int w, int h, boolean onshow, int fcolor, int fsize, int bcolor, int wordscount) {
-		this.inputName = iname;
+		this.inputName = name;
 		this.enabledOnShow = onshow;
-		if (pixname.equals("TextView")) {
+		if (pixName.equals("TextView")) {
 			this.isTextView = true;
 		}
 
@@ -223,7 +224,7 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 		// Stays disabled until show() enables it according to enabledOnShow.
 		editText.setEnabled(false);
 		editText.setVisibility(View.VISIBLE);
-		editText.setBackgroundColor(Color.argb(0x00, 0, 0, 0));
+		editText.setBackgroundColor(Color.TRANSPARENT);
 		editText.setText(defaultValue);
 		this.applyInputType(inputtype, wordscount);
 		// The alpha byte is forced to 0xff, so 0x336699 becomes 0xff336699.
@@ -241,10 +242,10 @@ public class TextInput implements TextWatcher, OnFocusChangeListener, OnKeyListe
 		layoutParams.leftMargin = (int) posX;
 		layoutParams.topMargin = 0;
 		// 文字垂直居中
-		int numLines = editText.getLineHeight();
+		int lineHeight = editText.getLineHeight();
 		// Centers one line vertically: height 60 with a line height of 40 gives 10 px above and
 		// below.
-		int padTop = (int) ((height - numLines) / 2f);
+		int padTop = (int) ((height - lineHeight) / 2f);
 		if (!this.isTextView) {
 			editText.setPadding(0, padTop, 0, padTop);
 		} else {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 // Looked up by name through reflection from GEStoreUtils
-public class a extends Object {
+public class a {
 	/**
 	 * Cleared on the first failed check, so the error dialog is offered at most once per process.
 	 */

@@ -64,8 +64,8 @@ public class ElvaInitTask implements Runnable {
 
   private Map<String, String> params;
 
-  public ElvaInitTask(Context paramContext) {
-    this.context = paramContext;
+  public ElvaInitTask(Context context) {
+    this.context = context;
   }
 
   @Override

@@ -153,10 +153,10 @@ public class FaqAimlSync {
     }
 
     /**
-     * fileName is the remote name in the URL and filename is the local name it is saved under.
+     * remoteName is the name in the URL and filename is the local name it is saved under.
      */
-    public static void startAimlDownload(String url, String fileName, String filename, Callback<Void> tListener) {
-        final String finalUrl = url + "/AIML/" + SdkManager.getInstance().getAppConfig().getBotName() + "/" + fileName;
+    public static void startAimlDownload(String url, String remoteName, String filename, Callback<Void> tListener) {
+        final String finalUrl = url + "/AIML/" + SdkManager.getInstance().getAppConfig().getBotName() + "/" + remoteName;
         String rootPath = SdkManager.getInstance().getAppConfig().getFileDir();
         if (!CommonUtils.isEmpty(rootPath)) {
             String language = ChatData.getInstance().getLanguage();

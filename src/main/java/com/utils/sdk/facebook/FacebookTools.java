@@ -331,7 +331,7 @@ public class FacebookTools {
             logger.logEvent(strName, m_bundle);
         }
         // Clearing keeps this event's parameter out of the next FBEventDefine call.
-        m_bundle.clear();;
+        m_bundle.clear();
     }
 
     public static void FBEventPurchase(float iValue) {
