@@ -186,15 +186,10 @@ public class a {
 			iabHelper = new IabHelper(AppActivity.instance,
 					CommonTools.GetValue(1));
 
-			// These locals shadow the static maps with the same names.
-			final List<String> productIds = productNames;
-			final List<String> subscriptionIds = subNames;
-
 			iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 				@Override
 				public void onIabSetupFinished(IabResult result) {
 					Log.d("GPStore", "Setup finished.");
-					Thread.currentThread().getId();
 					if (!result.isSuccess()) {
 						Log.e("GPStore", "**** aow iab Error: Problem setting up in-app billing: " + result);
 						return;
@@ -203,8 +198,8 @@ public class a {
 							"Setup successful. Querying inventory.");
 
 					try {
-						iabHelper.queryInventoryAsync(true, productIds,
-								subscriptionIds, inventoryListener);
+						iabHelper.queryInventoryAsync(true, productNames,
+								subNames, inventoryListener);
 					} catch (Exception e) {
 						// The failure is only logged, so billingReady stays false.
 						Log.e("GPStore", "**** aow iab Error: Error querying inventory. Another async operation in progress.");

@@ -487,8 +487,8 @@ public class ElvaInitTask implements Runnable {
 
   private void startWindowThread() {
     // The window task runs on its own thread, in parallel with the config request.
-    WindowTask winthread = new WindowTask();
-    Thread windowThread = new Thread(winthread,"窗口一");
+    WindowTask windowTask = new WindowTask();
+    Thread windowThread = new Thread(windowTask,"窗口一");
     windowThread.start();
   }
 
